@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +26,9 @@ import android.widget.Toast;
 import com.mitavik.gushugu.Utilstools.StringHelper;
 import com.mitavik.gushugu.prop.MyApplication;
 import com.mitavik.gushugu.tabhost.FragmentContainer;
+import com.mitavik.gushugu.update.UpdateManager;
+
+import java.util.List;
 
 public class MainActivity extends FragmentActivity {
 	
@@ -66,7 +70,26 @@ public class MainActivity extends FragmentActivity {
 		// With no "FragPage" extra the first tab, index 0, is selected.
 		int Page=getIntent().getIntExtra("FragPage", 0);
 		FragmentContainer.TabHostsetCurrentTab(Page);
-		
+
+		registerPushMessageReceiver();
+
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		List<String> providers = locationManager.getProviders(true);
+		Location location = null;
+		for (int i = 0; location == null && i < providers.size(); i++) {
+			location = locationManager.getLastKnownLocation(providers.get(i));
+		}
+		if (location != null) {
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+			jsonhandler.obtainMessage(LOAD_MSG_LOCATION, new double[] { latitude, longitude }).sendToTarget();
+		} else if (providers.isEmpty()) {
+			jsonhandler.sendEmptyMessage(LOAD_MSG_NOLOCATION);
+		}
+
+		if (application.getVersionInfo() != null) {
+			new UpdateManager(this).showNoticeDialog(application.getVersionInfo(), application.getVersionName(this));
+		}
 	}
 
 	

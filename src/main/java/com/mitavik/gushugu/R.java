@@ -870,6 +870,7 @@ public final class R {
         public static final int lyShow_Frame=0x7f07015d;
         public static final int m_btn_login=0x7f0700fe;
         public static final int m_btn_logout=0x7f070145;
+        public static final int m_btn_register=0x7f0700ff;
         public static final int m_head_pic=0x7f0700fc;
         public static final int m_iv_address=0x7f070117;
         public static final int m_iv_bank=0x7f070138;

@@ -57,6 +57,10 @@ public class FragmentContainer extends Fragment  {
 			mTextviewArray = mTextviewArray2;
 			mImageViewArray = mImageViewArray2;
 			fragmentArray = fragmentArray2;
+		} else {
+			mTextviewArray = mTextviewArray1;
+			mImageViewArray = mImageViewArray1;
+			fragmentArray = fragmentArray1;
 		}
 
 		application = (MyApplication) getActivity().getApplication();
@@ -103,6 +107,9 @@ public class FragmentContainer extends Fragment  {
 	private int mImageViewArray2[] = { R.drawable.tab_home1_btn,
 			R.drawable.tab_home2_btn, R.drawable.tab_home3_btn,
 			R.drawable.tab_home4_btn, R.drawable.tab_home5_btn };
+	private Class fragmentArray1[] = { FragmentTab1.class,
+			DetailedProductWebFragment.class, DetailedProductWebFragment.class,
+			FragmentTab5.class };
 	private Class fragmentArray2[] = { FragmentTab1.class,
 			FragmentTab2.class, DetailedProductWebFragment.class,
 			DetailedProductWebFragment.class, FragmentTab5.class };

@@ -663,7 +663,7 @@ public class FragmentTab5 extends Fragment {
 				Toast.makeText(getActivity(), getString(R.string.dev),
 						Toast.LENGTH_LONG).show();
 				break;
-			case R.id.m_iv_volumediscount:
+			case R.id.m_rl_volumediscount:
 				Toast.makeText(getActivity(), getString(R.string.dev),
 						Toast.LENGTH_LONG).show();
 				break;
@@ -680,7 +680,7 @@ public class FragmentTab5 extends Fragment {
 			case R.id.m_rl_invite:
 				menuWindow = new PublishSelectPicPopupWindow(getActivity(),
 						popupwindowclick);
-				menuWindow.showAtLocation(getActivity().findViewById(
+				menuWindow.showAtLocation((View) getActivity().findViewById(
 						R.id.m_rl_invite), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 

@@ -1,0 +1,26 @@
+// Stand-in for the WeChat SDK's SendMessageToWX: the share request. Not the real SDK.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+	public static final int TYPE = 2;
+
+	private SendMessageToWX() {
+	}
+
+	public static class Req extends BaseReq {
+		/** to a friend (a chat) */
+		public static final int WXSceneSession = 0;
+		/** to the timeline (moments) */
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+}
