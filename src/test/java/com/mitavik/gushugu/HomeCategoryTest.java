@@ -1,0 +1,198 @@
+package com.mitavik.gushugu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.mitavik.gushugu.Utilstools.SaveJsonServer;
+import com.mitavik.gushugu.Utilstools.SharedHelper;
+import com.mitavik.gushugu.control.viewflow.ViewFlow;
+import com.mitavik.gushugu.structure.Brand;
+import com.mitavik.gushugu.structure.Category;
+import com.mitavik.gushugu.structure.CategoryBrand;
+import com.mitavik.gushugu.structure.NewCategory;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J7 home tab, J8 category tab, and the rules they rest on. */
+@RunWith(ShopRunner.class)
+public class HomeCategoryTest {
+
+	private Activity main(int page) {
+		Intent intent = new Intent().putExtra("modetype", 2).putExtra("FragPage", page);
+		intent.setClassName("com.mitavik.gushugu", MainActivity.class.getName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Clicks the view and returns the activity it started. */
+	private static Intent tap(Activity a, View v) {
+		v.performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static Intent tapItem(Activity a, AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void assertList(Intent it, String category, String brand) {
+		assertEquals('a', it.getCharExtra("fragtype", '?'));
+		assertEquals(category, it.getStringExtra("categoryid"));
+		assertEquals(brand, it.getStringExtra("brandid"));
+		assertEquals("category|brand", it.getStringExtra("searchName"));
+	}
+
+	@Test
+	public void homeTabShowsCatalogueAndOpensScreens() throws Exception {
+		Activity a = main(0);
+		ViewFlow banner = (ViewFlow) a.findViewById(R.id.viewflowCommAdv);
+		AdapterView<?> goods = (AdapterView<?>) a.findViewById(R.id.gridview);
+		TextView advert1 = (TextView) a.findViewById(R.id.textfiveone);
+		assertTrue(ShopRunner.waitFor(() -> banner.getAdapter() != null && goods.getAdapter() != null
+				&& "手机".equals(advert1.getText().toString())));
+
+		for (int id : new int[] { R.id.etTopSearch_Name, R.id.btTopSearch }) {
+			assertEquals('b', tap(a, a.findViewById(id)).getCharExtra("fragtype", '?'));
+		}
+		// the banner starts at the first of the three slides
+		Intent slide = tap(a, banner.getSelectedView().findViewById(R.id.ivViewFlow));
+		assertEquals('e', slide.getCharExtra("fragtype", '?'));
+		assertEquals("http://www.shop.example//mobi/cn/product/1.html", slide.getStringExtra("URL"));
+
+		assertEquals("星河", ((TextView) a.findViewById(R.id.textfivetwo)).getText().toString());
+		assertList(tap(a, a.findViewById(R.id.Relaone)), "1001", "");
+		assertList(tap(a, a.findViewById(R.id.Relafour)), "3001", "4");
+
+		// all twelve goods, newest first
+		ListAdapter cells = (ListAdapter) goods.getAdapter();
+		assertEquals(12, cells.getCount());
+		View cell = cells.getView(0, null, goods);
+		assertEquals("好味坚果礼盒", ((TextView) cell.findViewById(R.id.row_goodsname)).getText().toString());
+		Intent product = tap(a, cell.findViewById(R.id.waterfall));
+		assertEquals('e', product.getCharExtra("fragtype", '?'));
+		assertEquals("12", product.getStringExtra("productid"));
+	}
+
+	@Test
+	public void categoryTabShowsLevelsAndBrands() throws Exception {
+		Activity a = main(1);
+		AdapterView<?> parents = (AdapterView<?>) a.findViewById(R.id.sort_list_sorts_lv);
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.sort_grid_sorts_gv);
+		assertTrue(ShopRunner.waitFor(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 3));
+		// first parent selected: itself, then its two children
+		assertEquals(3, grid.getAdapter().getCount());
+		assertList(tapItem(a, grid, 1), "1001", "null");
+
+		tapItem(a, parents, 1);
+		assertEquals(3, grid.getAdapter().getCount());
+		Intent women = tapItem(a, grid, 2);
+		assertList(women, "2002", "null");
+		assertEquals("女装", women.getStringExtra("title"));
+
+		View brands = a.findViewById(R.id.btSort_luxury);
+		assertTrue(ShopRunner.waitFor(() -> {
+			brands.performClick();
+			return grid.getAdapter().getCount() == 5;
+		}));
+		assertEquals(View.GONE, parents.getVisibility());
+		assertList(tapItem(a, grid, 0), "null", "1");
+		// the red line slides under the brand button, which turns orange
+		View line = a.findViewById(R.id.sort_red_line);
+		int orange = a.getResources().getColor(R.color.tv_orange);
+		int half = a.getResources().getDisplayMetrics().widthPixels / 2;
+		assertTrue(ShopRunner.waitFor(() -> ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin == half
+				&& ((TextView) brands).getCurrentTextColor() == orange));
+		a.findViewById(R.id.btSort_Sort).performClick();
+		assertTrue(ShopRunner.waitFor(() -> ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin == 0
+				&& ((TextView) a.findViewById(R.id.btSort_Sort)).getCurrentTextColor() == orange));
+		assertEquals(View.VISIBLE, parents.getVisibility());
+
+		assertEquals('b', tap(a, a.findViewById(R.id.categoryTopSearch)).getCharExtra("fragtype", '?'));
+		a.findViewById(R.id.categoryTopSearch_Back).performClick();
+		assertEquals("home", ((TabHost) a.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	/** Brands saved less than an hour ago are shown from the file; older ones are fetched and saved again. */
+	@Test
+	public void brandCacheIsUsedWithinTheHour() throws Exception {
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		String cached = "[{\"brand\":\"9\",\"brandName\":\"缓存\",\"brandLogo\":\"x.jpg\",\"categoryList\":[]}]";
+		assertTrue(SaveJsonServer.getInstance(ctx).saveJson("LOAD_BRAND", cached));
+		SharedHelper.putLong(null, ctx, "LOAD_BRAND", System.currentTimeMillis() - 3500000L);
+		Activity a = main(1);
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.sort_grid_sorts_gv);
+		View brands = a.findViewById(R.id.btSort_luxury);
+		assertTrue(ShopRunner.waitFor(() -> {
+			brands.performClick();
+			return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+		}));
+		assertList(tapItem(a, grid, 0), "null", "9");
+
+		SharedHelper.putLong(null, ctx, "LOAD_BRAND", System.currentTimeMillis() - 3700000L);
+		long before = System.currentTimeMillis();
+		Activity b = main(1);
+		AdapterView<?> grid2 = (AdapterView<?>) b.findViewById(R.id.sort_grid_sorts_gv);
+		View brands2 = b.findViewById(R.id.btSort_luxury);
+		assertTrue(ShopRunner.waitFor(() -> {
+			brands2.performClick();
+			return grid2.getAdapter() != null && grid2.getAdapter().getCount() == 5;
+		}));
+		assertEquals(5, CategoryBrand.parseJsonBrand(SaveJsonServer.getInstance(ctx).getJson("LOAD_BRAND")).size());
+		assertTrue(SharedHelper.getLong(null, ctx, "LOAD_BRAND") >= before);
+	}
+
+	@Test
+	public void newCategoryBuildsTwoLevels() {
+		String first = "[{\"Id\":\"1\",\"CategoryIdentity\":\"10\",\"ParentId\":\"0\",\"Depth\":\"0\",\"CategoryName\":\"A\"},"
+				+ "{\"Id\":\"2\",\"CategoryIdentity\":\"20\",\"ParentId\":\"0\",\"Depth\":\"0\",\"CategoryName\":\"B\"}]";
+		String second = "[{\"Id\":\"3\",\"CategoryIdentity\":\"1001\",\"ParentId\":\"1\",\"Depth\":\"1\",\"CategoryName\":\"A1\"},"
+				+ "{\"Id\":\"4\",\"CategoryIdentity\":\"1002\",\"ParentId\":\"01\",\"Depth\":\"1\",\"CategoryName\":\"A2\"}]";
+		List<NewCategory> tree = NewCategory.parseNewCategoryJson(first, second);
+		assertEquals(2, tree.size());
+		List<NewCategory> a = tree.get(0).getSecondeList();
+		// the parent first, then its children; "01" is not "1"
+		assertEquals(2, a.size());
+		assertEquals(tree.get(0), a.get(0));
+		assertEquals("1001", a.get(1).getCategoryIdentity());
+		assertEquals(1, tree.get(1).getSecondeList().size());
+		// bad input: what was built so far
+		assertEquals(0, NewCategory.parseNewCategoryJson(first, "oops").size());
+		assertEquals(1, NewCategory.parseNewCategoryJson(first.replace("CategoryName\":\"B", "Name\":\"B"), second).size());
+	}
+
+	@Test
+	public void categoryBrandParsersReadBothNestings() {
+		List<Category> cats = CategoryBrand.parseJsonCategory(
+				"[{\"category\":\"10\",\"categoryName\":\"数码\",\"brandList\":[{\"brand\":\"1\",\"brandName\":\"星河\",\"brandLogo\":\"l.jpg\"}]},"
+						+ "{\"category\":\"20\",\"categoryName\":\"服装\"}]");
+		// the second entry lacks brandList: the first is kept
+		assertEquals(1, cats.size());
+		assertEquals("10", cats.get(0).getCategoryId());
+		assertEquals("星河", cats.get(0).getBrandList().get(0).getBrandName());
+
+		List<Brand> brands = CategoryBrand.parseJsonBrand(
+				"[{\"brand\":\"1\",\"brandName\":\"星河\",\"brandLogo\":\"l.jpg\",\"categoryList\":[{\"category\":\"10\",\"categoryName\":\"数码\"}]}]");
+		assertEquals("1", brands.get(0).getBrandId());
+		assertEquals("数码", brands.get(0).getCategoryList().get(0).getCategoryName());
+
+		for (String empty : new String[] { null, "", "null" }) {
+			assertNull(CategoryBrand.parseJsonCategory(empty));
+			assertNull(CategoryBrand.parseJsonBrand(empty));
+		}
+	}
+}
