@@ -2,7 +2,7 @@
 //
 // By default the phone has no WeChat: registerApp and isWXAppInstalled answer false and
 // sendReq sends nothing and answers false. setInstalled(true), called only by a test, installs
-// it: sendReq then answers true. Either way the request is kept in lastRequest.
+// it: sendReq then answers true and keeps the request (the one WeChat got) in lastRequest.
 //
 // handleIntent reads WeChat's answer from the intent's extras (a test puts them there, playing
 // WeChat), calls handler.onResp with it and answers true; without "_wxapi_command_type" it
@@ -34,7 +34,7 @@ public class WXAPIFactory {
 	public static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_code";
 	public static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
 
-	/** the last request any IWXAPI was sent (kept whether or not WeChat is installed) */
+	/** the last request any IWXAPI sent to WeChat (kept only while WeChat is installed) */
 	public static volatile BaseReq lastRequest;
 
 	private static volatile boolean installed;
@@ -74,7 +74,9 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			lastRequest = req;
+			if (installed) {
+				lastRequest = req;
+			}
 			return installed;
 		}
 

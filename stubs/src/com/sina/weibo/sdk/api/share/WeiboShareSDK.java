@@ -3,15 +3,15 @@
 // By default the phone has no Weibo client: registerApp and isWeiboAppSupportAPI answer false,
 // getWeiboAppSupportAPI 0, and sendRequest sends nothing and answers false.
 // setWeiboAppSupportAPI(level), called only by a test, installs a client of that API level
-// (10351 and up takes text, picture and web page together); sendRequest then answers true.
-// Either way the request is kept in lastRequest.
+// (10351 and up takes text, picture and web page together); sendRequest then answers true and
+// keeps the request (the one the client got) in lastRequest.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class WeiboShareSDK {
-	/** the last request any IWeiboShareAPI was sent */
+	/** the last request any IWeiboShareAPI sent to the Weibo client (kept only while one is installed) */
 	public static volatile BaseRequest lastRequest;
 
 	private static volatile int supportApi;
@@ -46,7 +46,9 @@ public class WeiboShareSDK {
 
 		@Override
 		public boolean sendRequest(Activity activity, BaseRequest request) {
-			lastRequest = request;
+			if (supportApi > 0) {
+				lastRequest = request;
+			}
 			return supportApi > 0;
 		}
 	}
