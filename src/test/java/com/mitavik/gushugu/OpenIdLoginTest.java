@@ -1,0 +1,277 @@
+package com.mitavik.gushugu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mitavik.gushugu.Utilstools.DesUtil;
+import com.mitavik.gushugu.activity.SampleActivity;
+import com.mitavik.gushugu.prop.MyApplication;
+import com.mitavik.gushugu.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** J16: QQ, Weibo and WeChat sign-in and binding an openid to a new mobile or an existing account. */
+@RunWith(ShopRunner.class)
+public class OpenIdLoginTest {
+
+	@After
+	public void resetStandIns() {
+		Tencent.setAccount(null, null, null);
+		SsoHandler.setAccount(null, null, null);
+		WXAPIFactory.setInstalled(false);
+		WXAPIFactory.lastRequest = null;
+	}
+
+	/** A number unique in this JVM (users persist in the server). */
+	static String unique() {
+		return String.format("%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
+	/** Calls the shop API as another client would (through the proxy setting); answers the body. */
+	static String api(String name, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/api/app/" + name + ".api").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			all.write(b);
+		}
+		return all.toString("UTF-8");
+	}
+
+	/** A new account name/123456 with that mobile. */
+	static void addUser(String name, String mobile) throws Exception {
+		assertEquals("1000", api("AddUser", "username", DesUtil.DESencrypt(name), "pwd", DesUtil.DESencrypt("123456"), "mobile", mobile));
+	}
+
+	/** Binds openid to that account as GLDLLoginFragment's call does. */
+	static void bind(String name, String type, String openid) throws Exception {
+		api("GetUserByUserName", "username", DesUtil.DESencrypt(name), "pwd", DesUtil.DESencrypt("123456"),
+				"openid", DesUtil.DESencrypt(openid), "bandType", type, "nickname", "n");
+	}
+
+	static Activity screen(char fragtype, Intent intent) {
+		Intent it = intent == null ? new Intent() : new Intent(intent);
+		it.setClass(RuntimeEnvironment.getApplication(), SampleActivity.class).putExtra("fragtype", fragtype);
+		return Robolectric.buildActivity(SampleActivity.class, it).setup().get();
+	}
+
+	static IntentForResult started(Activity a) throws Exception {
+		assertTrue(ShopRunner.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	static String pref(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("mitavikTag", Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	static String loggedInName() {
+		return ((MyApplication) RuntimeEnvironment.getApplication()).getUserInfo().getUserName();
+	}
+
+	@Test
+	public void newQqOpenidBindsANewMobileThenLogsIn() throws Exception {
+		String openid = "QQ" + unique(), mobile = "139" + unique();
+		Tencent.setAccount(openid, "小明", "http://www.shop.example/qq.png");
+		Activity login = screen('c', null);
+		login.findViewById(R.id.qqlogin).performClick();
+
+		IntentForResult toOpenid = started(login);
+		assertEquals(11, toOpenid.requestCode);
+		assertEquals('g', toOpenid.intent.getCharExtra("fragtype", ' '));
+		assertEquals("qq", toOpenid.intent.getStringExtra("type"));
+		assertEquals(openid, toOpenid.intent.getStringExtra("openid"));
+		assertEquals("http://www.shop.example/qq.png", toOpenid.intent.getStringExtra("img"));
+		Activity openidScreen = Robolectric.buildActivity(SampleActivity.class, toOpenid.intent).setup().get();
+		assertEquals("小明", ((TextView) openidScreen.findViewById(R.id.openlogin_tv_nickname)).getText().toString());
+		openidScreen.findViewById(R.id.open_LJ_LOGIN).performClick();
+
+		IntentForResult toMobile = started(openidScreen);
+		assertEquals('h', toMobile.intent.getCharExtra("fragtype", ' '));
+		Activity msdl = Robolectric.buildActivity(SampleActivity.class, toMobile.intent).setup().get();
+		((EditText) msdl.findViewById(R.id.MSDL_et_mobiphone)).setText(mobile);
+		assertTrue(ShopRunner.waitFor(() -> msdl.findViewById(R.id.fsyzmButton).isEnabled()));
+		msdl.findViewById(R.id.fsyzmButton).performClick();
+		assertTrue(ShopRunner.waitFor(() -> ShopServer.shared().lastCode(mobile) != null));
+		((EditText) msdl.findViewById(R.id.MSDL_et_yzm)).setText(ShopServer.shared().lastCode(mobile));
+		((CheckBox) msdl.findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
+		msdl.findViewById(R.id.MSDL_register).performClick();
+		assertTrue(ShopRunner.waitFor(msdl::isFinishing));
+		assertEquals(2299, shadowOf(msdl).getResultCode());
+
+		shadowOf(openidScreen).callOnActivityResult(toMobile.requestCode, 2299, shadowOf(msdl).getResultIntent());
+		assertTrue(openidScreen.isFinishing());
+		shadowOf(login).callOnActivityResult(toOpenid.requestCode, shadowOf(openidScreen).getResultCode(), shadowOf(openidScreen).getResultIntent());
+		assertTrue(ShopRunner.waitFor(login::isFinishing));
+		assertEquals(1706, shadowOf(login).getResultCode());
+		assertEquals(4, shadowOf(login).getResultIntent().getIntExtra("fragPage", 0));
+		assertEquals(DesUtil.DESencrypt(openid), pref("LOGIN_OPENID"));
+		assertEquals("qq", pref("LOGIN_BRANDTYPE"));
+		assertEquals(DesUtil.DESencrypt(mobile), pref("LOGIN_NAME"));
+		assertEquals(mobile, loggedInName());
+	}
+
+	@Test
+	public void boundWeiboLogsInAtOnceAndNoAccountShowsCancel() throws Exception {
+		Activity login = screen('c', null);
+		login.findViewById(R.id.qqlogin).performClick();
+		assertTrue(ShopRunner.waitFor(() -> "QQ登录已取消".equals(ShadowToast.getTextOfLatestToast())));
+		login.findViewById(R.id.sinalogin).performClick();
+		assertTrue(ShopRunner.waitFor(() -> "已取消授权".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+
+		String uid = "5" + unique(), name = "wb" + uid;
+		addUser(name, "137" + unique());
+		bind(name, "sina", uid);
+		SsoHandler.setAccount(uid, "微博用户", "http://www.shop.example/wb.png");
+		login.findViewById(R.id.sinalogin).performClick();
+		assertTrue(ShopRunner.waitFor(login::isFinishing));
+		assertTrue(ShadowToast.showedToast("授权成功"));
+		assertEquals(1706, shadowOf(login).getResultCode());
+		assertEquals("sina", pref("LOGIN_BRANDTYPE"));
+		assertEquals("http://www.shop.example/wb.png", pref("OPENIDHEAD_IMG"));
+		assertEquals(name, loggedInName());
+		assertEquals(uid, RuntimeEnvironment.getApplication().getSharedPreferences("com_weibo_sdk_android", 0).getString("uid", ""));
+	}
+
+	@Test
+	public void newWeiboOpenidBindsAnExistingAccount() throws Exception {
+		String uid = "6" + unique(), name = "gl" + uid;
+		addUser(name, "136" + unique());
+		SsoHandler.setAccount(uid, "微博用户", "http://www.shop.example/wb.png");
+		Activity login = screen('c', null);
+		login.findViewById(R.id.sinalogin).performClick();
+		IntentForResult toOpenid = started(login);
+		Activity openidScreen = Robolectric.buildActivity(SampleActivity.class, toOpenid.intent).setup().get();
+		openidScreen.findViewById(R.id.open_GL_LOGIN).performClick();
+		IntentForResult toAccount = started(openidScreen);
+		assertEquals('i', toAccount.intent.getCharExtra("fragtype", ' '));
+		Activity gldl = Robolectric.buildActivity(SampleActivity.class, toAccount.intent).setup().get();
+
+		((EditText) gldl.findViewById(R.id.GLDL_atv_username)).setText(name);
+		((EditText) gldl.findViewById(R.id.GLDL_et_password)).setText("wrong");
+		gldl.findViewById(R.id.GLDL_btn).performClick();
+		long answered = System.currentTimeMillis() + 1000;
+		ShopRunner.waitFor(() -> System.currentTimeMillis() > answered);
+		assertFalse(gldl.isFinishing()); // a wrong password: the code shows nothing and stays
+		assertEquals("1001", api("GetUserByOpenId", "openid", DesUtil.DESencrypt(uid), "bandType", "sina"));
+
+		((EditText) gldl.findViewById(R.id.GLDL_et_password)).setText("123456");
+		gldl.findViewById(R.id.GLDL_btn).performClick();
+		assertTrue(ShopRunner.waitFor(gldl::isFinishing));
+		assertEquals(1799, shadowOf(gldl).getResultCode());
+		assertEquals(DesUtil.DESencrypt(uid), pref("LOGIN_OPENID"));
+		assertEquals(name, loggedInName());
+		assertTrue(api("GetUserByOpenId", "openid", DesUtil.DESencrypt(uid), "bandType", "sina").contains("\"" + name + "\""));
+
+		shadowOf(openidScreen).callOnActivityResult(toAccount.requestCode, 1799, shadowOf(gldl).getResultIntent());
+		assertTrue(openidScreen.isFinishing());
+		shadowOf(login).callOnActivityResult(toOpenid.requestCode, 1799, shadowOf(openidScreen).getResultIntent());
+		assertTrue(login.isFinishing());
+		assertEquals(4, shadowOf(login).getResultIntent().getIntExtra("fragPage", 0));
+	}
+
+	@Test
+	public void mobileBindingShowsEachAnswer() throws Exception {
+		String taken = "135" + unique(), boundId = "QB" + unique();
+		addUser("ms" + taken, taken);
+		bind("ms" + taken, "qq", boundId);
+		Intent extras = new Intent().putExtra("type", "qq").putExtra("openid", "QN" + unique()).putExtra("nickname", "n");
+		Activity msdl = screen('h', extras);
+		EditText mobile = (EditText) msdl.findViewById(R.id.MSDL_et_mobiphone);
+		EditText code = (EditText) msdl.findViewById(R.id.MSDL_et_yzm);
+		mobile.setText(taken); // registered: the send button stays off
+		String exists = "\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd";
+		assertTrue(ShopRunner.waitFor(() -> exists.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(msdl.findViewById(R.id.fsyzmButton).isEnabled());
+
+		api("SendMobileVerifyCode", "mobile", DesUtil.DESencrypt(taken));
+		code.setText(ShopServer.shared().lastCode(taken));
+		msdl.findViewById(R.id.MSDL_register).performClick();
+		assertEquals(msdl.getString(R.string.member_register_notnull5), ShadowToast.getTextOfLatestToast());
+		((CheckBox) msdl.findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
+		msdl.findViewById(R.id.MSDL_register).performClick();
+		String registered = "\ufffd\u05bb\ufffd\ufffd\ufffd\u05a4\ufffd\ufffd\ufffd\ufffd\ufffd"; // 1004
+		assertTrue(ShopRunner.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast())));
+
+		code.setText("x");
+		msdl.findViewById(R.id.MSDL_register).performClick();
+		String wrongCode = "\u05e2\ufffd\ufffd\u02a7\ufffd\ufffd"; // 1001
+		assertTrue(ShopRunner.waitFor(() -> wrongCode.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(msdl.isFinishing());
+
+		Activity bound = screen('h', extras.putExtra("openid", boundId));
+		String fresh = "134" + unique();
+		((EditText) bound.findViewById(R.id.MSDL_et_mobiphone)).setText(fresh);
+		api("SendMobileVerifyCode", "mobile", DesUtil.DESencrypt(fresh));
+		((EditText) bound.findViewById(R.id.MSDL_et_yzm)).setText(ShopServer.shared().lastCode(fresh));
+		((CheckBox) bound.findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
+		bound.findViewById(R.id.MSDL_register).performClick();
+		String alreadyBound = "\ufffd\ufffd\u0221\ufffd\u00fb\ufffd\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd"; // 1003
+		assertTrue(ShopRunner.waitFor(() -> alreadyBound.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(bound.isFinishing());
+	}
+
+	@Test
+	public void weChatSendsTheAuthRequestAndItsAnswerStopsAtTheTokenExchange() throws Exception {
+		Activity login = screen('c', null);
+		login.findViewById(R.id.weixinlogin).performClick();
+		assertNull(WXAPIFactory.lastRequest); // no WeChat: nothing sent
+		assertTrue(login.isFinishing());
+
+		WXAPIFactory.setInstalled(true);
+		login = screen('c', null);
+		login.findViewById(R.id.weixinlogin).performClick();
+		SendAuth.Req req = (SendAuth.Req) WXAPIFactory.lastRequest;
+		assertEquals("snsapi_userinfo", req.scope);
+		assertEquals("123", req.state);
+		assertTrue(login.isFinishing());
+
+		Activity none = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		assertFalse(none.isFinishing()); // no answer in the intent: nothing handled
+
+		Intent answer = new Intent().putExtra("_wxapi_command_type", SendAuth.TYPE)
+				.putExtra("_wxapi_sendauth_resp_code", "CODE1").putExtra("_wxapi_sendauth_resp_state", "123");
+		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		// the code goes to https://api.weixin.qq.com for a token, which is not reachable here: no login screen opens
+		assertTrue(entry.isFinishing());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+	}
+}
