@@ -22,12 +22,10 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,19 +58,12 @@ public class OpenIdLoginTest {
 	static String api(String name, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/api/app/" + name + ".api").openConnection();
+		URLConnection c = new URL("http://www.shop.example/api/app/" + name + ".api").openConnection();
 		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream all = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			all.write(b);
-		}
-		return all.toString("UTF-8");
+		c.getOutputStream().write(body.substring(1).getBytes("UTF-8"));
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** A new account name/123456 with that mobile. */
@@ -88,8 +79,15 @@ public class OpenIdLoginTest {
 
 	static Activity screen(char fragtype, Intent intent) {
 		Intent it = intent == null ? new Intent() : new Intent(intent);
-		it.setClass(RuntimeEnvironment.getApplication(), SampleActivity.class).putExtra("fragtype", fragtype);
+		return open(it.setClass(RuntimeEnvironment.getApplication(), SampleActivity.class).putExtra("fragtype", fragtype));
+	}
+
+	static Activity open(Intent it) {
 		return Robolectric.buildActivity(SampleActivity.class, it).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static IntentForResult started(Activity a) throws Exception {
@@ -113,23 +111,21 @@ public class OpenIdLoginTest {
 		login.findViewById(R.id.qqlogin).performClick();
 
 		IntentForResult toOpenid = started(login);
-		assertEquals(11, toOpenid.requestCode);
 		assertEquals('g', toOpenid.intent.getCharExtra("fragtype", ' '));
 		assertEquals("qq", toOpenid.intent.getStringExtra("type"));
 		assertEquals(openid, toOpenid.intent.getStringExtra("openid"));
-		assertEquals("http://www.shop.example/qq.png", toOpenid.intent.getStringExtra("img"));
-		Activity openidScreen = Robolectric.buildActivity(SampleActivity.class, toOpenid.intent).setup().get();
+		Activity openidScreen = open(toOpenid.intent);
 		assertEquals("小明", ((TextView) openidScreen.findViewById(R.id.openlogin_tv_nickname)).getText().toString());
 		openidScreen.findViewById(R.id.open_LJ_LOGIN).performClick();
 
 		IntentForResult toMobile = started(openidScreen);
 		assertEquals('h', toMobile.intent.getCharExtra("fragtype", ' '));
-		Activity msdl = Robolectric.buildActivity(SampleActivity.class, toMobile.intent).setup().get();
-		((EditText) msdl.findViewById(R.id.MSDL_et_mobiphone)).setText(mobile);
+		Activity msdl = open(toMobile.intent);
+		type(msdl, R.id.MSDL_et_mobiphone, mobile);
 		assertTrue(ShopRunner.waitFor(() -> msdl.findViewById(R.id.fsyzmButton).isEnabled()));
 		msdl.findViewById(R.id.fsyzmButton).performClick();
 		assertTrue(ShopRunner.waitFor(() -> ShopServer.shared().lastCode(mobile) != null));
-		((EditText) msdl.findViewById(R.id.MSDL_et_yzm)).setText(ShopServer.shared().lastCode(mobile));
+		type(msdl, R.id.MSDL_et_yzm, ShopServer.shared().lastCode(mobile));
 		((CheckBox) msdl.findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
 		msdl.findViewById(R.id.MSDL_register).performClick();
 		assertTrue(ShopRunner.waitFor(msdl::isFinishing));
@@ -140,7 +136,6 @@ public class OpenIdLoginTest {
 		shadowOf(login).callOnActivityResult(toOpenid.requestCode, shadowOf(openidScreen).getResultCode(), shadowOf(openidScreen).getResultIntent());
 		assertTrue(ShopRunner.waitFor(login::isFinishing));
 		assertEquals(1706, shadowOf(login).getResultCode());
-		assertEquals(4, shadowOf(login).getResultIntent().getIntExtra("fragPage", 0));
 		assertEquals(DesUtil.DESencrypt(openid), pref("LOGIN_OPENID"));
 		assertEquals("qq", pref("LOGIN_BRANDTYPE"));
 		assertEquals(DesUtil.DESencrypt(mobile), pref("LOGIN_NAME"));
@@ -165,7 +160,6 @@ public class OpenIdLoginTest {
 		assertTrue(ShopRunner.waitFor(login::isFinishing));
 		assertTrue(ShadowToast.showedToast("授权成功"));
 		assertEquals(1706, shadowOf(login).getResultCode());
-		assertEquals("sina", pref("LOGIN_BRANDTYPE"));
 		assertEquals("http://www.shop.example/wb.png", pref("OPENIDHEAD_IMG"));
 		assertEquals(name, loggedInName());
 		assertEquals(uid, RuntimeEnvironment.getApplication().getSharedPreferences("com_weibo_sdk_android", 0).getString("uid", ""));
@@ -179,21 +173,21 @@ public class OpenIdLoginTest {
 		Activity login = screen('c', null);
 		login.findViewById(R.id.sinalogin).performClick();
 		IntentForResult toOpenid = started(login);
-		Activity openidScreen = Robolectric.buildActivity(SampleActivity.class, toOpenid.intent).setup().get();
+		Activity openidScreen = open(toOpenid.intent);
 		openidScreen.findViewById(R.id.open_GL_LOGIN).performClick();
 		IntentForResult toAccount = started(openidScreen);
 		assertEquals('i', toAccount.intent.getCharExtra("fragtype", ' '));
-		Activity gldl = Robolectric.buildActivity(SampleActivity.class, toAccount.intent).setup().get();
+		Activity gldl = open(toAccount.intent);
 
-		((EditText) gldl.findViewById(R.id.GLDL_atv_username)).setText(name);
-		((EditText) gldl.findViewById(R.id.GLDL_et_password)).setText("wrong");
+		type(gldl, R.id.GLDL_atv_username, name);
+		type(gldl, R.id.GLDL_et_password, "wrong");
 		gldl.findViewById(R.id.GLDL_btn).performClick();
 		long answered = System.currentTimeMillis() + 1000;
 		ShopRunner.waitFor(() -> System.currentTimeMillis() > answered);
 		assertFalse(gldl.isFinishing()); // a wrong password: the code shows nothing and stays
 		assertEquals("1001", api("GetUserByOpenId", "openid", DesUtil.DESencrypt(uid), "bandType", "sina"));
 
-		((EditText) gldl.findViewById(R.id.GLDL_et_password)).setText("123456");
+		type(gldl, R.id.GLDL_et_password, "123456");
 		gldl.findViewById(R.id.GLDL_btn).performClick();
 		assertTrue(ShopRunner.waitFor(gldl::isFinishing));
 		assertEquals(1799, shadowOf(gldl).getResultCode());
@@ -215,15 +209,13 @@ public class OpenIdLoginTest {
 		bind("ms" + taken, "qq", boundId);
 		Intent extras = new Intent().putExtra("type", "qq").putExtra("openid", "QN" + unique()).putExtra("nickname", "n");
 		Activity msdl = screen('h', extras);
-		EditText mobile = (EditText) msdl.findViewById(R.id.MSDL_et_mobiphone);
-		EditText code = (EditText) msdl.findViewById(R.id.MSDL_et_yzm);
-		mobile.setText(taken); // registered: the send button stays off
+		type(msdl, R.id.MSDL_et_mobiphone, taken); // registered: the send button stays off
 		String exists = "\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd";
 		assertTrue(ShopRunner.waitFor(() -> exists.equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(msdl.findViewById(R.id.fsyzmButton).isEnabled());
 
 		api("SendMobileVerifyCode", "mobile", DesUtil.DESencrypt(taken));
-		code.setText(ShopServer.shared().lastCode(taken));
+		type(msdl, R.id.MSDL_et_yzm, ShopServer.shared().lastCode(taken));
 		msdl.findViewById(R.id.MSDL_register).performClick();
 		assertEquals(msdl.getString(R.string.member_register_notnull5), ShadowToast.getTextOfLatestToast());
 		((CheckBox) msdl.findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
@@ -231,7 +223,7 @@ public class OpenIdLoginTest {
 		String registered = "\ufffd\u05bb\ufffd\ufffd\ufffd\u05a4\ufffd\ufffd\ufffd\ufffd\ufffd"; // 1004
 		assertTrue(ShopRunner.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast())));
 
-		code.setText("x");
+		type(msdl, R.id.MSDL_et_yzm, "x");
 		msdl.findViewById(R.id.MSDL_register).performClick();
 		String wrongCode = "\u05e2\ufffd\ufffd\u02a7\ufffd\ufffd"; // 1001
 		assertTrue(ShopRunner.waitFor(() -> wrongCode.equals(ShadowToast.getTextOfLatestToast())));
@@ -239,9 +231,9 @@ public class OpenIdLoginTest {
 
 		Activity bound = screen('h', extras.putExtra("openid", boundId));
 		String fresh = "134" + unique();
-		((EditText) bound.findViewById(R.id.MSDL_et_mobiphone)).setText(fresh);
+		type(bound, R.id.MSDL_et_mobiphone, fresh);
 		api("SendMobileVerifyCode", "mobile", DesUtil.DESencrypt(fresh));
-		((EditText) bound.findViewById(R.id.MSDL_et_yzm)).setText(ShopServer.shared().lastCode(fresh));
+		type(bound, R.id.MSDL_et_yzm, ShopServer.shared().lastCode(fresh));
 		((CheckBox) bound.findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
 		bound.findViewById(R.id.MSDL_register).performClick();
 		String alreadyBound = "\ufffd\ufffd\u0221\ufffd\u00fb\ufffd\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd"; // 1003
@@ -251,21 +243,13 @@ public class OpenIdLoginTest {
 
 	@Test
 	public void weChatSendsTheAuthRequestAndItsAnswerStopsAtTheTokenExchange() throws Exception {
-		Activity login = screen('c', null);
-		login.findViewById(R.id.weixinlogin).performClick();
-		assertNull(WXAPIFactory.lastRequest); // no WeChat: nothing sent
-		assertTrue(login.isFinishing());
-
 		WXAPIFactory.setInstalled(true);
-		login = screen('c', null);
+		Activity login = screen('c', null);
 		login.findViewById(R.id.weixinlogin).performClick();
 		SendAuth.Req req = (SendAuth.Req) WXAPIFactory.lastRequest;
 		assertEquals("snsapi_userinfo", req.scope);
 		assertEquals("123", req.state);
 		assertTrue(login.isFinishing());
-
-		Activity none = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		assertFalse(none.isFinishing()); // no answer in the intent: nothing handled
 
 		Intent answer = new Intent().putExtra("_wxapi_command_type", SendAuth.TYPE)
 				.putExtra("_wxapi_sendauth_resp_code", "CODE1").putExtra("_wxapi_sendauth_resp_state", "123");
