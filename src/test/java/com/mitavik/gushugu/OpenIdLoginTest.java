@@ -257,5 +257,14 @@ public class OpenIdLoginTest {
 		// the code goes to https://api.weixin.qq.com for a token, which is not reachable here: no login screen opens
 		assertTrue(entry.isFinishing());
 		assertNull(shadowOf(entry).getNextStartedActivity());
+
+		// past the exchange the code opens the login screen with WeChat's user; played here for a bound openid
+		String openid = "WX" + unique(), name = "wx" + openid;
+		addUser(name, "138" + unique());
+		bind(name, "weixin", openid);
+		login = screen('c', new Intent().putExtra("type", "weixin").putExtra("openid", openid).putExtra("oauth", "WXLOGIN"));
+		assertTrue(ShopRunner.waitFor(login::isFinishing));
+		assertEquals("weixin", pref("LOGIN_BRANDTYPE"));
+		assertEquals(name, loggedInName());
 	}
 }
