@@ -9,19 +9,14 @@ import java.util.Map;
 public class QQToken {
 	private static final Map<String, QQToken> SESSIONS = new HashMap<String, QQToken>();
 
-	private final String appId;
 	private String openId;
 	private String accessToken;
 	private long expireTimeMillis;
 
-	private QQToken(String appId) {
-		this.appId = appId;
-	}
-
 	public static synchronized QQToken forApp(String appId) {
 		QQToken token = SESSIONS.get(appId);
 		if (token == null) {
-			token = new QQToken(appId);
+			token = new QQToken();
 			SESSIONS.put(appId, token);
 		}
 		return token;
@@ -40,16 +35,8 @@ public class QQToken {
 		this.expireTimeMillis = accessToken == null ? 0 : System.currentTimeMillis() + expiresInSeconds * 1000;
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
 	public synchronized String getOpenId() {
 		return openId;
-	}
-
-	public synchronized String getAccessToken() {
-		return accessToken;
 	}
 
 	public synchronized boolean isSessionValid() {

@@ -1,29 +1,11 @@
-// Stand-in for the Weibo SDK's AuthInfo: the app's Weibo key, callback address and scope.
-// Not the real SDK.
+// Stand-in for the Weibo SDK's AuthInfo: the app's Weibo key, callback address and scope, which
+// the stand-in's authorize does not need. Not the real SDK.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-	private final String appKey;
-	private final String redirectUrl;
-	private final String scope;
 
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
-	}
-
-	public String getAppKey() {
-		return appKey;
-	}
-
-	public String getRedirectUrl() {
-		return redirectUrl;
-	}
-
-	public String getScope() {
-		return scope;
 	}
 }
