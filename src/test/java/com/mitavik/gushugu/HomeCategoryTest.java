@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J7 home tab, J8 category tab, and the rules they rest on. */
 @RunWith(ShopRunner.class)
@@ -86,6 +87,16 @@ public class HomeCategoryTest {
 		Intent product = tap(a, cell.findViewById(R.id.waterfall));
 		assertEquals('e', product.getCharExtra("fragtype", '?'));
 		assertEquals("12", product.getStringExtra("productid"));
+	}
+
+	/** In touch mode the home tab stays at its top when the goods arrive below the screen. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void homeTabOpensAtItsTop() throws Exception {
+		Activity a = main(0);
+		AdapterView<?> goods = (AdapterView<?>) a.findViewById(R.id.gridview);
+		assertTrue(ShopRunner.waitFor(() -> goods.getAdapter() != null));
+		assertEquals(0, ((View) a.findViewById(R.id.viewflowCommAdv).getParent().getParent()).getScrollY());
 	}
 
 	@Test

@@ -40,10 +40,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int mTouchSlop;
 	private int mSnapIndex = -1;// 滚动停下后要切换到的项，-1表示没有
 
-	private ViewSwitchListener mViewSwitchListener;
-
 	/**
-	 * 切换到新的一项时回调
+	 * 切换到新的一项时回调（FlowIndicator继承它）
 	 */
 	public interface ViewSwitchListener {
 		void onSwitched(View view, int position);
@@ -62,10 +60,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private void init(Context context) {
 		mScroller = new Scroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
-	public void setOnViewSwitchListener(ViewSwitchListener l) {
-		mViewSwitchListener = l;
 	}
 
 	@Override
@@ -103,7 +97,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		fillBuffer();
 		requestLayout();
 		invalidate();
-		notifySwitched();
 	}
 
 	private void recycleAll() {
@@ -333,15 +326,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 				fillBuffer();
 				layoutChildren();
 				scrollTo(0, 0);
-				notifySwitched();
 			}
-		}
-	}
-
-	private void notifySwitched() {
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(getSelectedView(),
-					mCurrentAdapterIndex);
 		}
 	}
 }
