@@ -195,6 +195,15 @@ public class MainActivity extends FragmentActivity {
 
 		super.onPause();
 		}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mMessageReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
 	
 		Handler jsonhandler=new Handler(){
 		 public void handleMessage(Message msg) {

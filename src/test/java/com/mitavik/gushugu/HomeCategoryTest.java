@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import shopserver.ShopServer;
 
 /** J7 home tab, J8 category tab, and the rules they rest on. */
 @RunWith(ShopRunner.class)
@@ -205,5 +209,31 @@ public class HomeCategoryTest {
 			assertNull(CategoryBrand.parseJsonCategory(empty));
 			assertNull(CategoryBrand.parseJsonBrand(empty));
 		}
+	}
+
+	/** While the server has not answered: an advert tile opens nothing; offline, the category tab drops its overlay. */
+	@Test
+	public void tabsBeforeTheirAnswersArrive() throws Exception {
+		Activity home, category;
+		synchronized (ShopServer.shared()) {
+			home = main(0);
+			assertNull(tap(home, home.findViewById(R.id.Relaone)));
+			shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			category = main(1);
+			assertEquals(View.GONE, category.findViewById(R.id.LoadingDialogtab2).getVisibility());
+		}
+		AdapterView<?> parents = (AdapterView<?>) category.findViewById(R.id.sort_list_sorts_lv);
+		TextView advert1 = (TextView) home.findViewById(R.id.textfiveone);
+		assertTrue(ShopRunner.waitFor(() -> parents.getAdapter() != null && "手机".equals(advert1.getText().toString())));
+	}
+
+	/** A cached answer with no adverts (a shop with none set up): the home tab opens and its tiles open nothing. */
+	@Test
+	public void noAdvertsLeaveTheTilesQuiet() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertTrue(SaveJsonServer.getInstance(ctx).saveJson("LOAD_ADVERINFO", "[]"));
+		SharedHelper.putLong(null, ctx, "LOAD_ADVERINFO", System.currentTimeMillis());
+		Activity a = main(0);
+		assertNull(tap(a, a.findViewById(R.id.Relafive)));
 	}
 }

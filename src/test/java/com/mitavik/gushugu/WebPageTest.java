@@ -117,5 +117,7 @@ public class WebPageTest {
 
 		String absolute = "http://www.shop.example/mobi/cn/help/15.html";
 		assertEquals(absolute, shadowOf((WebView) activityWeb(absolute).findViewById(R.id.webView_web)).getLastLoadedUrl());
+		String secure = "https://www.shop.example/mobi/cn/help/16.html";
+		assertEquals(secure, shadowOf((WebView) activityWeb(secure).findViewById(R.id.webView_web)).getLastLoadedUrl());
 	}
 }

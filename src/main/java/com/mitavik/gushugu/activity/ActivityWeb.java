@@ -35,7 +35,7 @@ public class ActivityWeb extends Activity{
 		Intent intent=getIntent();
 		acturl=intent.getStringExtra("linkurl");
 		
-		if( !acturl.contains("http://")){
+		if( !acturl.contains("http://") && !acturl.contains("https://")){
 			acturl="http://www.store.example/" + acturl;
 			Log.v("acturl", acturl);
 		}

@@ -110,8 +110,9 @@ public class HomeSlidesAdapter extends BaseAdapter
 		}
 		
 		final Holder itemHolder = holder;
-		// Loading is asynchronous, and a recycled view may get a bitmap from an earlier position
-		// if that load finishes last.
+		final SlidesImg loadSlide = slidesimg;
+		// Loading is asynchronous; a bitmap is set only while the view still shows the slide that
+		// started the load, so a recycled view never takes an earlier position's picture.
 		ImageLoader.getInstance().loadImage(imageurl,new ImageLoadingListener()
 		{
 			@Override
@@ -127,11 +128,14 @@ public class HomeSlidesAdapter extends BaseAdapter
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
 			{
-				// Reads the shared slidesimg at completion time, not the slide that started this
-				// load. Example: a 1080 wide slide on a 720 screen gives scale 1.5, so a 450 high
-				// slide becomes 300 high.
-				scalescreen = slidesimg.getWidth()/widthscreen;
-				heightscreen = slidesimg.getHeight()/scalescreen;
+				if (itemHolder.ivBuy.getTag() != loadSlide)
+				{
+					return;
+				}
+				// Scales by the slide that started this load. Example: a 1080 wide slide on a 720
+				// screen gives scale 1.5, so a 450 high slide becomes 300 high.
+				scalescreen = loadSlide.getWidth()/widthscreen;
+				heightscreen = loadSlide.getHeight()/scalescreen;
 				
 				// A slide width of 0 makes the scale 0 and the height infinite, and the int cast
 				// then gives a huge value.

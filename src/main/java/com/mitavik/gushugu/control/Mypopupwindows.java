@@ -17,14 +17,20 @@ public class Mypopupwindows {
 	View view;
 	View popview;
 	Context context;
+	OnClickListener itemsOnClick;
 	public Mypopupwindows(Activity context, OnClickListener itemsOnClick){
 		this.context=context;
+		this.itemsOnClick=itemsOnClick;
 	}
 	/**
 	 * Must run before showWindows, which reads mPopupWindow and would fail while it is still null.
+	 * The four share buttons and cancel call the listener given to the constructor.
 	 */
 	public void getWindows(){
 		popview=LayoutInflater.from(context).inflate(R.layout.sharepopupwindowsdialog, null);
+		for (int id : new int[] { R.id.shareapp1, R.id.shareapp2, R.id.shareapp3, R.id.shareapp4, R.id.btn_cancel }) {
+			popview.findViewById(id).setOnClickListener(itemsOnClick);
+		}
 		mPopupWindow=new PopupWindow(popview);
 		mPopupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		mPopupWindow.setHeight(LayoutParams.WRAP_CONTENT);

@@ -72,6 +72,10 @@ public class AdverInfoListFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
+			// nothing to open until the five adverts are loaded
+			if (listCategoryAdverInfoList == null || listCategoryAdverInfoList.size() < 5) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.Relaone:
 				categoryAdverInfoList = listCategoryAdverInfoList.get(0);
@@ -255,7 +259,9 @@ public class AdverInfoListFragment extends Fragment {
 	};
 
 	void showlistCategoryAdverInfoList(List<CategoryAdverInfoList> list) {
-
+		if (list == null || list.size() < 5) {
+			return;
+		}
 		tv1.setText(list.get(0).getName());
 		tv1des.setText(list.get(0).getDesc());
 		ImageLoader.getInstance().displayImage(

@@ -197,12 +197,13 @@ public class FragmentTab2 extends Fragment {
 					@Override
 					public void onException(Exception e) {
 						Utils.log(e);
+						onComplete("");
 					}
 
 					@Override
 					public void onError(String error) {
 						Utils.log(error);
-
+						onComplete("");
 					}
 
 					@Override
@@ -227,6 +228,7 @@ public class FragmentTab2 extends Fragment {
 			LoadingDialog.setVisibility(View.VISIBLE);
 	      if (!Utils.isNetworkAvailable(getActivity())) {
 	          Toast.makeText(getActivity(), getString(R.string.neterror), Toast.LENGTH_LONG).show();
+	          LoadingDialog.setVisibility(View.GONE);
 	      } else {
 	          if (type.contains("Brand")) {
 	              boolean getResult = getCache("LOAD_BRAND");

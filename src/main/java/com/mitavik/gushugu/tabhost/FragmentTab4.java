@@ -155,13 +155,20 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 			        while(iterator2.hasNext()){  
 			        	String temp5=(String)iterator2.next();  
 			        	temp = temp + temp5 + "";
-			        	for(int i = 0; i < scAdapter.beans.size(); i++){
+			        	for(int i = scAdapter.beans.size() - 1; i >= 0; i--){
 			        		if(scAdapter.beans.get(i).getCartId().equals(temp5)){
 			        			scAdapter.beans.remove(i);
-			        			scAdapter.selectedMap.put(i, false);
 			        		}
 			        	}
 			        }  
+					// the selected items are gone: the rest start unselected and the total is 0
+					scAdapter.selectedMap.clear();
+					for(int i = 0; i < scAdapter.beans.size(); i++){
+						scAdapter.selectedMap.put(i, false);
+					}
+					sum1 = 0;
+					allText.setText(sum1 + "");
+					scAdapter.notifyDataSetChanged();
 					temp = temp.substring(0, temp.lastIndexOf(""));
 					scAdapter.delCartIdSet.clear();
 					delete(temp);
