@@ -20,7 +20,9 @@ import com.mitavik.gushugu.control.viewflow.ViewFlow;
 import com.mitavik.gushugu.structure.Brand;
 import com.mitavik.gushugu.structure.Category;
 import com.mitavik.gushugu.structure.CategoryBrand;
+import com.mitavik.gushugu.structure.GoodsProduct;
 import com.mitavik.gushugu.structure.NewCategory;
+import com.mitavik.gushugu.structure.Sort;
 
 import java.util.List;
 
@@ -184,6 +186,7 @@ public class HomeCategoryTest {
 		// bad input: what was built so far
 		assertEquals(0, NewCategory.parseNewCategoryJson(first, "oops").size());
 		assertEquals(1, NewCategory.parseNewCategoryJson(first.replace("CategoryName\":\"B", "Name\":\"B"), second).size());
+		assertEquals(0, NewCategory.parseNewCategoryJson(first, null).size());
 	}
 
 	@Test
@@ -205,5 +208,18 @@ public class HomeCategoryTest {
 			assertNull(CategoryBrand.parseJsonCategory(empty));
 			assertNull(CategoryBrand.parseJsonBrand(empty));
 		}
+	}
+
+	@Test
+	public void sortAndGoodsParsersKeepTheirReturns() {
+		String sort = "{\"sortId\":\"1\",\"parentId\":\"0\",\"sortUrl\":\"u\",\"sortName\":\"数码\",\"sortDes\":\"\",\"sortType\":\"1\"}";
+		// an empty activelist still gives the categories; text before the object is trimmed as the result code is
+		List<Sort> sorts = Sort.parseJsonSpeciality("ok:{\"code\":\"20001\",\"msg\":\"\",\"activelist\":\"\",\"catelist\":[" + sort + "]}");
+		assertEquals(1, sorts.size());
+		// a JSON null element gives null
+		assertNull(Sort.parseJson("{\"code\":\"20001\",\"msg\":\"\",\"catelist\":[" + sort + ",null]}"));
+		assertNull(GoodsProduct.parseJsonFooter("[null]"));
+		assertNull(GoodsProduct.parseJsonGoodsProduct("[null]"));
+		assertNull(GoodsProduct.parseJsonComm("[null]"));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.mitavik.gushugu.activity.SampleActivity;
 import com.mitavik.gushugu.database.DbHelper;
 import com.mitavik.gushugu.structure.GoodsProduct;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 search screen, J10 product list, and the extras rule the list rests on. */
@@ -158,5 +163,34 @@ public class SearchProductTest {
 		// nothing found: PageError
 		sample('a', "searchName", "没有这种东西");
 		assertTrue(ShopRunner.waitFor(() -> "木有商品信息".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The proxy setting points at a socket that takes each call and closes it unanswered. */
+	@Test
+	public void productListFailedOrLeftBeforeTheAnswer() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket proxy = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		try {
+			// the call fails: the overlay goes and the failure message shows
+			Activity a = sample('a', "searchName", "手机");
+			proxy.accept().close();
+			assertTrue(ShopRunner.waitFor(() -> "木有商品信息".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals(View.GONE, a.findViewById(R.id.LoadingDialogproduct).getVisibility());
+
+			// the screen is left before the answer arrives
+			ActivityController<SampleActivity> c = Robolectric.buildActivity(SampleActivity.class, a.getIntent()).setup();
+			Socket call = proxy.accept();
+			c.pause().stop().destroy();
+			call.close();
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			for (int i = 0; i < 500 && looper.isIdle(); i++) {
+				Thread.sleep(20);
+			}
+			looper.idle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			proxy.close();
+		}
 	}
 }

@@ -86,11 +86,10 @@ public class SortProductGridAdapter extends BaseAdapter {
 		final GoodsProduct product = productList.get(position);
 		if (product != null) {
 			viewHolder.getTvName().setText(product.getGoodsName());
-			// The price goes through Float, so "12.5" shows as "￥12.5", not "￥12.50", and text
-			// that is not a number throws NumberFormatException.
+			// The price is shown as the server's text, so "12.50" stays "￥12.50".
 			viewHolder.getTvPrice().setText(
 					product.getSalePrice() == null ? "￥0.00" : "￥"
-							+ Float.valueOf(product.getSalePrice()));
+							+ product.getSalePrice());
 			viewHolder.getSumAmount().setText("购买人数:" + product.getSumAmount());
 			// Image paths are always relative to the shop host here, unlike the slides, which also
 			// accept full URLs.

@@ -236,7 +236,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 }
             }
         }catch (Exception ex){
-            ex.getStackTrace();
+            ex.printStackTrace();
             return null;
         }finally {
             closeCursor(c);
@@ -292,7 +292,6 @@ public class DbHelper extends SQLiteOpenHelper {
         String strSQL = " [product_id]=? ";
         String[] strs = new String[]{String.valueOf(productId)};
         try{
-            db.insert(strSQL,strSQL,null);
             db.delete(TABLE_BROWSE_HISTORY,strSQL,strs);
         }catch (Exception e){
             Utils.log("mitavikTag_SQLite",(strSQL));

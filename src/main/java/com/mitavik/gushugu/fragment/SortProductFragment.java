@@ -231,6 +231,7 @@ public class SortProductFragment extends Fragment {
 		if (!Utils.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), getString(R.string.neterror),
 					Toast.LENGTH_LONG).show();
+			LoadingDialogproduct.setVisibility(View.GONE);
 		} else {
 
 			RequestParameters parameters = new RequestParameters();
@@ -254,12 +255,14 @@ public class SortProductFragment extends Fragment {
 						public void onException(Exception e) {
 							Utils.log("FOOTER_EX_e");
 							Utils.log(e);
+							handler.sendEmptyMessage(LOAD_ERROR);
 						}
 						
 						@Override
 						public void onError(String error) {
 							Utils.log("FOOTER_EX_error");
 							Utils.log(error);
+							handler.sendEmptyMessage(LOAD_ERROR);
 						}
 						
 						@Override
@@ -277,6 +280,8 @@ public class SortProductFragment extends Fragment {
 									msg.obj = GoodsProduct.parseJsonGoodsProduct(xml);
 									msg.sendToTarget();
 								}
+							} else {
+								handler.sendEmptyMessage(LOAD_ERROR);
 							}
 						}
 					}, true);
@@ -288,6 +293,7 @@ public class SortProductFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case LOAD_PRODUCTS:
 				LoadingDialogproduct.setVisibility(View.GONE);

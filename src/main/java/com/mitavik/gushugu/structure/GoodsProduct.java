@@ -150,7 +150,7 @@ public class GoodsProduct {
 			final JSONArray jsonArray = new JSONArray(json);
 
 			for (int i = 0; i < jsonArray.length(); ++i) {
-				final JSONObject resultJson = (JSONObject) jsonArray.get(i);
+				final JSONObject resultJson = jsonArray.optJSONObject(i);
 				if (resultJson == null) {
 					return null;
 				}
@@ -192,7 +192,7 @@ public class GoodsProduct {
 
 			for (int i = 0; i < jsonArray.length(); ++i) {
 
-				final JSONObject resultJson = (JSONObject) jsonArray.get(i);
+				final JSONObject resultJson = jsonArray.optJSONObject(i);
 				if (resultJson == null) {
 					return null;
 				}
@@ -242,7 +242,7 @@ public class GoodsProduct {
 			final JSONArray jsonArray = new JSONArray(json);
 
 			for (int i = 0; i < jsonArray.length(); ++i) {
-				final JSONObject resultJson = (JSONObject) jsonArray.get(i);
+				final JSONObject resultJson = jsonArray.optJSONObject(i);
 				if (resultJson == null) {
 					return null;
 				}

@@ -62,12 +62,15 @@ public class NewCategory {
 
 	/**
 	 * Builds a two-level tree from two arrays. Each top-level entry's secondeList starts with that
-	 * entry itself, followed by the second-level entries whose ParentId equals its Id. Any
-	 * JSONException, including null or invalid input, returns the entries built so far.
+	 * entry itself, followed by the second-level entries whose ParentId equals its Id. Null or
+	 * invalid input, or any JSONException, returns the entries built so far.
 	 */
 	public static List<NewCategory> parseNewCategoryJson(String firstJson ,String secondeJson) {
 		List<NewCategory> listnew1 = new ArrayList<NewCategory>();
 		Log.v("tag1","parseNewCategoryJson enter~");
+		if (firstJson == null || secondeJson == null) {
+			return listnew1;
+		}
 		try {
 			JSONArray JArray1 = new JSONArray(firstJson);
 			JSONArray JArray2 = new JSONArray(secondeJson);

@@ -84,9 +84,9 @@ public class Sort {
 					
 					JSONArray jsonArray = new JSONArray(result.getResultValue1());
 					for(int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObj =((JSONObject)jsonArray.get(i));
-						// The cast throws ClassCastException for a non-object element, which the
-						// JSONException catch does not handle, so it reaches the caller.
+						JSONObject jsonObj = jsonArray.optJSONObject(i);
+						// A JSON-null or other non-object element gives null here, and the method
+						// returns null.
 						if(jsonObj == null) {return null;}
 						
 						Sort sort = new Sort();
@@ -134,19 +134,19 @@ public class Sort {
 			// 请求不成功
 		} else {
 			try {
-				JSONObject json_obj = new JSONObject(json);
+				JSONObject json_obj = new JSONObject(json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1));
 				String objectSort = json_obj.getString("catelist");
 				String objectActive = json_obj.getString("activelist");
 				
-				// If only one of the two lists is empty, parsing that empty string as a JSONArray
-				// throws and the partial list is returned.
+				// If only one of the two lists is empty, it is read as an empty array and the other
+				// list's entries are still returned.
 				if (StringHelper.isEmpty(objectSort) && StringHelper.isEmpty(objectActive)) {
 				} else {
 					listSort = new ArrayList<Sort>();
 					
-					JSONArray jsonArray = new JSONArray(objectActive);
+					JSONArray jsonArray = new JSONArray(StringHelper.isEmpty(objectActive) ? "[]" : objectActive);
 					for(int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObj =((JSONObject)jsonArray.get(i));
+						JSONObject jsonObj = jsonArray.optJSONObject(i);
 						if(jsonObj == null) {return null;}
 						
 						Sort sort = new Sort();
@@ -164,9 +164,9 @@ public class Sort {
 						listSort.add(sort);
 					}
 					
-					jsonArray = new JSONArray(objectSort);
+					jsonArray = new JSONArray(StringHelper.isEmpty(objectSort) ? "[]" : objectSort);
 					for(int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObj =((JSONObject)jsonArray.get(i));
+						JSONObject jsonObj = jsonArray.optJSONObject(i);
 						if(jsonObj == null) {return null;}
 						
 						Sort sort = new Sort();
@@ -209,7 +209,7 @@ public class Sort {
 					
 					JSONArray jsonArray = new JSONArray(result.getResultValue1());
 					for(int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObj = ((JSONObject)jsonArray.get(i));
+						JSONObject jsonObj = jsonArray.optJSONObject(i);
 						if(jsonObj == null) {return null;}
 						
 						Sort sort = new Sort();
