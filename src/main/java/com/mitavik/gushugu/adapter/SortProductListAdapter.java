@@ -85,9 +85,9 @@ public class SortProductListAdapter extends BaseAdapter {
 		final GoodsProduct product = productList.get(position);
 		if(product!=null){
 			holder.getTvName().setText(product.getGoodsName());
-			// The price string goes through Float, so "12.50" shows as "￥12.5". A null price shows
+			// The price is shown as the server's text, so "12.50" stays "￥12.50". A null price shows
 			// the fixed text "￥0.00".
-			holder.getTvPrice().setText(product.getSalePrice()==null?"￥0.00":("￥"+(Float.valueOf(product.getSalePrice()))));
+			holder.getTvPrice().setText(product.getSalePrice()==null?"￥0.00":("￥"+product.getSalePrice()));
 			holder.getSumAmount().setText("购买人数："+product.getSumAmount()+"人");
 			if(product.getIsFromFreight()){
 				holder.getIsFromFreight().setText("包邮");
