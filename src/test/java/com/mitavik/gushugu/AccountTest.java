@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,6 +285,42 @@ public class AccountTest {
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		returnToSafe(change);
 		assertEquals(DesUtil.DESencrypt("sms333"), pref("LOGIN_PSW"));
+		logIn(name, "sms333");
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerCrashesNothing() throws Exception {
+		// register (a taken name), change by old password, change by SMS code: each screen is closed before its answer
+		String name = "left" + unique(), mobile = "137" + unique();
+		addUser(name, "old111", mobile);
+		logIn(name, "old111");
+		Intent intent = new Intent().setClassName("com.mitavik.gushugu", SampleActivity.class.getName());
+		ActivityController<SampleActivity> c = Robolectric.buildActivity(SampleActivity.class, intent.putExtra("fragtype", 'd')).setup();
+		type(c.get(), R.id.register_atv_username, name);
+		type(c.get(), R.id.register_et_password, "pw1234");
+		type(c.get(), R.id.register_et_password2, "pw1234");
+		((CheckBox) c.get().findViewById(R.id.register_checkbox_register)).setChecked(true);
+		c.get().findViewById(R.id.register_btn_register).performClick();
+		c.pause().stop().destroy();
+		settle();
+
+		c = Robolectric.buildActivity(SampleActivity.class, intent.putExtra("fragtype", 'k')).setup();
+		type(c.get(), R.id.changepsdr_et_password, "old111");
+		type(c.get(), R.id.changepsdr_et_password2, "new222");
+		type(c.get(), R.id.changepsdr_et_password3, "new222");
+		c.get().findViewById(R.id.changepsdr_btn_changepsdr).performClick();
+		c.pause().stop().destroy();
+		settle();
+
+		c = Robolectric.buildActivity(SampleActivity.class, intent.putExtra("fragtype", 'l')).setup();
+		c.get().findViewById(R.id.CHANGEMOBI_fsyzmButton).performClick();
+		assertTrue(ShopRunner.waitFor(() -> ShopServer.shared().lastCode(mobile) != null));
+		type(c.get(), R.id.CHANGEMOBI_et_yzm, ShopServer.shared().lastCode(mobile));
+		type(c.get(), R.id.CHANGEMOBI__et_xmm, "sms333");
+		type(c.get(), R.id.CHANGEMOBI_et_xmm2, "sms333");
+		c.get().findViewById(R.id.MOBICHANGE_BUTTON).performClick();
+		c.pause().stop().destroy();
+		settle();
 		logIn(name, "sms333");
 	}
 }

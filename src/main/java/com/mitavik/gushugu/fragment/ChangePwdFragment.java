@@ -123,6 +123,7 @@ public class ChangePwdFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case LOAD_CHANGEPWD1000:
 				Toast.makeText(getActivity(),
@@ -138,7 +139,8 @@ public class ChangePwdFragment extends Fragment {
 				getActivity().finish();
 				break;
 			case LOAD_CHANGEPWD1001:
-
+				Toast.makeText(getActivity(), "密码修改失败", Toast.LENGTH_LONG)
+						.show();
 				break;
 
 			}
@@ -172,12 +174,14 @@ public class ChangePwdFragment extends Fragment {
 						@Override
 						public void onException(Exception e) {
 							Utils.log(e);
+							handler.sendEmptyMessage(LOAD_CHANGEPWD1001);
 						}
 
 						@Override
 						public void onError(String error) {
 
 							Utils.log(error);
+							handler.sendEmptyMessage(LOAD_CHANGEPWD1001);
 						}
 
 						@Override

@@ -142,6 +142,7 @@ public class MobileChangePwdFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case LOAD_MOBICHANGEPWD1000:
 				Toast.makeText(getActivity(),
@@ -155,6 +156,18 @@ public class MobileChangePwdFragment extends Fragment {
 				getActivity().setResult(12, it);
 				getActivity().finish();
 
+				break;
+			case LOAD_MOBICHANGEPWD1001:
+				Toast.makeText(getActivity(), "密码修改失败", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case LOAD_MOBISEND1000:
+				Toast.makeText(getActivity(), "验证码已发送", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case LOAD_MOBISEND1001:
+				Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_LONG)
+						.show();
 				break;
 			}
 		};
@@ -190,11 +203,13 @@ public class MobileChangePwdFragment extends Fragment {
 							@Override
 							public void onException(Exception e) {
 								Utils.log(e);
+								handler.sendEmptyMessage(LOAD_MOBICHANGEPWD1001);
 							}
 
 							@Override
 							public void onError(String error) {
 								Utils.log(error);
+								handler.sendEmptyMessage(LOAD_MOBICHANGEPWD1001);
 							}
 
 							@Override
@@ -234,11 +249,13 @@ public class MobileChangePwdFragment extends Fragment {
 							@Override
 							public void onException(Exception e) {
 								Utils.log(e);
+								handler.sendEmptyMessage(LOAD_MOBISEND1001);
 							}
 
 							@Override
 							public void onError(String error) {
 								Utils.log(error);
+								handler.sendEmptyMessage(LOAD_MOBISEND1001);
 							}
 
 							@Override

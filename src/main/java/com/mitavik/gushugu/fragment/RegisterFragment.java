@@ -47,6 +47,7 @@ public class RegisterFragment extends Fragment{
 	private final static int LOAD_LOGIN1003=1822;
 	private final static int LOAD_LOGIN1004=1823;
 	private final static int LOAD_LOGIN=1824;
+	private final static int LOAD_ERROR=1830;
 	public static final char RegisterFragmentTag='d';
 	private AutoCompleteTextView mobileAutoTextView;
 	private EditText passwordEditText,passwordEditText2;
@@ -149,8 +150,10 @@ public class RegisterFragment extends Fragment{
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 		
+			case LOAD_REGISTER1001:
 			case LOAD_REGISTERCHECK1000:
 				Toast.makeText(getActivity(), getString(R.string.member_register_notnull6), Toast.LENGTH_SHORT).show();
 				break;
@@ -180,6 +183,18 @@ public class RegisterFragment extends Fragment{
 				getActivity().setResult(resultCode, it);
 				getActivity().finish();
 				break;
+			case LOAD_LOGIN1001:
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1001), Toast.LENGTH_SHORT).show();
+				break;
+			case LOAD_LOGIN1002:
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1002), Toast.LENGTH_SHORT).show();
+				break;
+			case LOAD_LOGIN1003:
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1003), Toast.LENGTH_SHORT).show();
+				break;
+			case LOAD_ERROR:
+				Toast.makeText(getActivity(), getString(R.string.neterror), Toast.LENGTH_LONG).show();
+				break;
 
 			}
 			
@@ -208,10 +223,12 @@ public class RegisterFragment extends Fragment{
 					new RequestListener() {
 						public void onException(Exception e) {
 							Utils.log(e);
+							handler.sendEmptyMessage(LOAD_ERROR);
 						}
 						public void onError(String error) {
 							Utils.log(error);
 							Log.v("TAG", error);
+							handler.sendEmptyMessage(LOAD_ERROR);
 						}
 
 						@Override
@@ -256,9 +273,11 @@ public class RegisterFragment extends Fragment{
 						new RequestListener() {
 							public void onException(Exception e) {
 								Utils.log(e);
+								handler.sendEmptyMessage(LOAD_ERROR);
 							}
 							public void onError(String error) {
 								Utils.log(error);
+								handler.sendEmptyMessage(LOAD_ERROR);
 							}
 
 							@Override
@@ -304,9 +323,11 @@ public class RegisterFragment extends Fragment{
 					new RequestListener() {
 						public void onException(Exception e) {
 							Utils.log(e);
+							handler.sendEmptyMessage(LOAD_ERROR);
 						}
 						public void onError(String error) {
 							Utils.log(error);
+							handler.sendEmptyMessage(LOAD_ERROR);
 						}
 						@Override
 						public void onComplete(final String xml) {
