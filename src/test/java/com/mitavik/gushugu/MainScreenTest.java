@@ -268,4 +268,39 @@ public class MainScreenTest {
 		main(at(31.2, 121.5));
 		assertTrue(ShopRunner.waitFor(() -> "3".equals(FragmentContainer.tab_textviewcarshop.getText().toString())));
 	}
+
+	/** Receivers of DownloadService's progress broadcast (UpdateManager's action "11"). */
+	private int progressReceivers() {
+		return shadowOf(app).getReceiversForIntent(new Intent("11")).size();
+	}
+
+	@Test
+	public void updateCancelFailureAndBackgroundLetGo() throws Exception {
+		startWithNewerVersion();
+		// "取消": the dialog's receiver goes with it
+		main(at(31.2, 121.5));
+		text(ShadowDialog.getLatestDialog(), R.id.btShow_cancle).performClick();
+		ShopRunner.waitFor(() -> true);
+		assertEquals(0, progressReceivers());
+
+		// "更新" for a package the server does not have (404): a failure toast, no installer, the service stops
+		MainActivity main = main(at(31.2, 121.5));
+		text(ShadowDialog.getLatestDialog(), R.id.btShow_sure).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Intent start = shadowOf(main).getNextStartedService();
+		Intent missing = new Intent(start).putExtra("url", start.getStringExtra("url").replace("update.apk", "missing.apk"));
+		DownloadService service = Robolectric.buildService(DownloadService.class, missing).create().startCommand(0, 1).get();
+		assertTrue(ShopRunner.waitFor(() -> "应用下载失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(ShopRunner.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+
+		// the package downloads while a new main screen shows its update dialog (no progress dialog there yet)
+		main(at(31.2, 121.5));
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 2);
+		assertTrue(ShopRunner.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+		// "后台" closes the progress dialog and lets its receiver go; the new screen's dialog keeps its own
+		text(progress, R.id.tipprogressbtShow_sure).performClick();
+		ShopRunner.waitFor(() -> true);
+		assertEquals(1, progressReceivers());
+	}
 }

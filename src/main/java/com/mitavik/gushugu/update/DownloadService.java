@@ -20,9 +20,11 @@ import com.mitavik.gushugu.R;
 import com.mitavik.gushugu.Utilstools.FileHelper;
 import com.mitavik.gushugu.Utilstools.SaveJsonServer;
 import com.mitavik.gushugu.Utilstools.SharedHelper;
+import com.mitavik.gushugu.Utilstools.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,14 +51,16 @@ public class DownloadService extends Service {
 	int flag = 0;
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		super.onStartCommand(intent, flags, startId);
 		final String url = intent.getStringExtra("url");
 		SaveJsonServer.getInstance(this).saveJson("LOAD_Province", url);
+		final int id = ++flag;
 		Runnable start = new Runnable() {
 			@Override
 			public void run() {
-				loadFile(url, ++flag);
+				loadFile(url, id);
+				stopSelf(startId);
 			}
 		};
 		new Thread(start) {
@@ -115,6 +120,9 @@ public class DownloadService extends Service {
 		HttpGet get = new HttpGet(url);
 		try {
 			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException(response.getStatusLine().toString());
+			}
 			HttpEntity her = response.getEntity();
 			length = her.getContentLength();
 			is = her.getContent();
@@ -148,7 +156,7 @@ public class DownloadService extends Service {
 				fileOutputStream.close();
 			}
 		} catch (Exception e) {
-
+			Utils.log(e);
 			sendMsg(-1, 0, url, notification, 0, null);
 		}
 	}
@@ -188,7 +196,7 @@ public class DownloadService extends Service {
 					openfile(data.Uri);
 					break;
 				case -1:
-					String error = msg.getData().getString("error");
+					String error = msg.getData().getString("error", "应用下载失败");
 					Toast.makeText(getApplication(), error, Toast.LENGTH_LONG)
 							.show();
 					break;

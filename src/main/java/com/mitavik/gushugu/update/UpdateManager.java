@@ -3,6 +3,7 @@ package com.mitavik.gushugu.update;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -92,7 +93,12 @@ public class UpdateManager {
 		});
 		btCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				showDialog.dismiss();
+				showDialog.cancel();
+			}
+		});
+		showDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				context.unregisterReceiver(mBroadcastReceiver);
 			}
 		});
 
@@ -139,6 +145,11 @@ public class UpdateManager {
 				
 			}
 		});
+		showDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				context.unregisterReceiver(mBroadcastReceiver);
+			}
+		});
 
 	}
 
@@ -156,7 +167,7 @@ public class UpdateManager {
 			String action = intent.getAction();
 			if (action.equals(ACTION_NAME)) {
 				count = intent.getIntExtra("data", count);
-				if(count>0){
+				if(count>0&&tvContent!=null){
 					Log.i("TAG2", "下载完成，传递文件位置Url  "+count);
 				tvContent.setText(new StringBuilder(String.valueOf(count)).append("/")
 						.append("100").toString());
