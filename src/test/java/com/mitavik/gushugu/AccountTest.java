@@ -286,4 +286,23 @@ public class AccountTest {
 		assertEquals(DesUtil.DESencrypt("sms333"), pref("LOGIN_PSW"));
 		logIn(name, "sms333");
 	}
+
+	@Test
+	public void loginThatCannotReachTheServerSaysSoAndFreesTheScreen() throws Exception {
+		Activity login = open('c', new Intent());
+		type(login, R.id.login_atv_username, "test");
+		type(login, R.id.login_et_password, "123456");
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort())); // closed below: the shop cannot be reached
+		}
+		try {
+			tap(login, R.id.login_btn_login);
+			assertTrue(toastIs(login.getString(R.string.neterror)));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Editable;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +143,11 @@ public class OpenIdLoginTest {
 		assertEquals("qq", pref("LOGIN_BRANDTYPE"));
 		assertEquals(DesUtil.DESencrypt(mobile), pref("LOGIN_NAME"));
 		assertEquals(mobile, loggedInName());
+
+		Activity again = screen('c', null); // QQ's session is still valid: its openid, now bound, logs in at once
+		again.findViewById(R.id.qqlogin).performClick();
+		assertTrue(ShopRunner.waitFor(again::isFinishing));
+		assertEquals(1706, shadowOf(again).getResultCode());
 	}
 
 	@Test
@@ -182,9 +190,8 @@ public class OpenIdLoginTest {
 		type(gldl, R.id.GLDL_atv_username, name);
 		type(gldl, R.id.GLDL_et_password, "wrong");
 		gldl.findViewById(R.id.GLDL_btn).performClick();
-		long answered = System.currentTimeMillis() + 1000;
-		ShopRunner.waitFor(() -> System.currentTimeMillis() > answered);
-		assertFalse(gldl.isFinishing()); // a wrong password: the code shows nothing and stays
+		assertTrue(ShopRunner.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()))); // 1003
+		assertFalse(gldl.isFinishing());
 		assertEquals("1001", api("GetUserByOpenId", "openid", DesUtil.DESencrypt(uid), "bandType", "sina"));
 
 		type(gldl, R.id.GLDL_et_password, "123456");
@@ -239,6 +246,45 @@ public class OpenIdLoginTest {
 		String alreadyBound = "\ufffd\ufffd\u0221\ufffd\u00fb\ufffd\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd"; // 1003
 		assertTrue(ShopRunner.waitFor(() -> alreadyBound.equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(bound.isFinishing());
+
+		Editable number = ((EditText) msdl.findViewById(R.id.MSDL_et_mobiphone)).getText(); // a middle digit of the registered number retyped
+		number.replace(6, 7, number.charAt(6) == '9' ? "8" : "9");
+		assertTrue(ShopRunner.waitFor(() -> msdl.findViewById(R.id.fsyzmButton).isEnabled()));
+	}
+
+	/** Answers that arrive after their screen was left (the server held till then) are dropped. */
+	@Test
+	public void answersAfterTheScreenIsLeftAreDropped() throws Exception {
+		String name = "lv" + unique(), mobile = "133" + unique(), boundId = "LB" + unique(), newId = "LN" + unique();
+		addUser(name, "132" + unique());
+		bind(name, "qq", boundId);
+		api("SendMobileVerifyCode", "mobile", DesUtil.DESencrypt(mobile));
+		Intent extras = new Intent().putExtra("type", "qq").putExtra("nickname", "n");
+		synchronized (ShopServer.shared()) {
+			ActivityController<SampleActivity> login = opened('c', new Intent(extras).putExtra("openid", boundId));
+			ActivityController<SampleActivity> gldl = opened('i', new Intent(extras).putExtra("openid", newId));
+			type(gldl.get(), R.id.GLDL_atv_username, name);
+			type(gldl.get(), R.id.GLDL_et_password, "123456");
+			gldl.get().findViewById(R.id.GLDL_btn).performClick();
+			ActivityController<SampleActivity> msdl = opened('h', new Intent(extras).putExtra("openid", "LM" + unique()));
+			type(msdl.get(), R.id.MSDL_et_mobiphone, mobile);
+			type(msdl.get(), R.id.MSDL_et_yzm, ShopServer.shared().lastCode(mobile));
+			((CheckBox) msdl.get().findViewById(R.id.MSDLcheckbox_register)).setChecked(true);
+			msdl.get().findViewById(R.id.MSDL_register).performClick();
+			for (ActivityController<SampleActivity> c : java.util.Arrays.asList(login, gldl, msdl)) {
+				c.get().finish(); // back: the screen is left and destroyed
+				c.pause().stop().destroy();
+			}
+		}
+		assertTrue(ShopRunner.waitFor(() -> api("GetUserByOpenId", "openid", DesUtil.DESencrypt(newId), "bandType", "qq").contains(name)
+				&& api("GetUserIsExsit", "type", "User", "value", DesUtil.DESencrypt(mobile)).equals("1000")));
+		long answered = System.currentTimeMillis() + 500;
+		ShopRunner.waitFor(() -> System.currentTimeMillis() > answered);
+	}
+
+	static ActivityController<SampleActivity> opened(char fragtype, Intent intent) {
+		return Robolectric.buildActivity(SampleActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), SampleActivity.class)
+				.putExtra("fragtype", fragtype)).setup();
 	}
 
 	@Test
@@ -248,15 +294,28 @@ public class OpenIdLoginTest {
 		login.findViewById(R.id.weixinlogin).performClick();
 		SendAuth.Req req = (SendAuth.Req) WXAPIFactory.lastRequest;
 		assertEquals("snsapi_userinfo", req.scope);
-		assertEquals("123", req.state);
+		assertTrue(req.state.length() > 8); // a fresh state for each request
 		assertTrue(login.isFinishing());
 
 		Intent answer = new Intent().putExtra("_wxapi_command_type", SendAuth.TYPE)
-				.putExtra("_wxapi_sendauth_resp_code", "CODE1").putExtra("_wxapi_sendauth_resp_state", "123");
-		Activity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-		// the code goes to https://api.weixin.qq.com for a token, which is not reachable here: no login screen opens
-		assertTrue(entry.isFinishing());
-		assertNull(shadowOf(entry).getNextStartedActivity());
+				.putExtra("_wxapi_sendauth_resp_code", "CODE1").putExtra("_wxapi_sendauth_resp_state", req.state);
+		// the code goes to https://api.weixin.qq.com for a token; played here by a server on a slow network that
+		// takes the call and answers nothing, then drops it: no login screen opens
+		try (ServerSocket weixin = new ServerSocket(0)) {
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(weixin.getLocalPort()));
+			Activity other = Robolectric.buildActivity(WXEntryActivity.class, new Intent(answer).putExtra("_wxapi_sendauth_resp_state", "123")).setup().get();
+			assertTrue(ShopRunner.waitFor(other::isFinishing)); // not the answer to this request: no call
+			Activity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+			assertFalse(entry.isFinishing()); // the call waits off the main thread
+			weixin.setSoTimeout(5000);
+			weixin.accept().close();
+			assertTrue(ShopRunner.waitFor(entry::isFinishing));
+			assertNull(shadowOf(entry).getNextStartedActivity());
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
 
 		// past the exchange the code opens the login screen with WeChat's user; played here for a bound openid
 		String openid = "WX" + unique(), name = "wx" + openid;

@@ -42,8 +42,7 @@ public class QQLoginOauth {
 		Context ctx = ctxContext.getApplicationContext();
 		mQQAuth = QQAuth.createInstance("222222",ctx);  
 		mTencent = Tencent.createInstance("222222", ctx);
-		// A valid session is logged out first; updateUserInfoQQ then finds no valid session and
-		// sends nothing.
+		// A valid session is used as it is: its openid, then the user info.
 		if (!mQQAuth.isSessionValid())  
 				 {  
 					 Log.v("TAG2","mQQAuth");
@@ -70,8 +69,8 @@ public class QQLoginOauth {
 				};  
 				 mTencent.loginWithOEM(ctxContext, "all",listener,"10000144","10000144","xxxx");
 		}else{
-			mQQAuth.logout(ctx);
-			Log.v("TAG2","logout");
+			OpenID = mQQAuth.getQQToken().getOpenId();
+			Log.v("TAG2","session");
 		updateUserInfoQQ();
 		}
 	

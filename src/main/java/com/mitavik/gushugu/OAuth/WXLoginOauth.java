@@ -7,6 +7,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 /**
  * Starts WeChat authorization; the result is not handled here but arrives through the WeChat SDK
  * callback.
@@ -15,6 +17,8 @@ public class WXLoginOauth {
 	
 	Activity context;
 	IWXAPI api;
+	/** state of the last authorization request; WXEntryActivity takes only the response that carries it */
+	public static String state;
 	public WXLoginOauth(Activity context){
 		this.context = context;
 	}
@@ -27,7 +31,8 @@ public class WXLoginOauth {
 	         // snsapi_userinfo asks for the user's profile; state is sent back unchanged with the
 	         // response.
 	         req.scope = "snsapi_userinfo";  
-	         req.state = "123";  
+	         state = UUID.randomUUID().toString();
+	         req.state = state;  
 	         api.sendReq(req);  
 	    }
 			

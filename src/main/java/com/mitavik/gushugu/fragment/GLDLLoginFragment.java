@@ -42,6 +42,7 @@ public class GLDLLoginFragment extends Fragment{
  private final int LOAD_LOGIN1001 =1701;
  private final int LOAD_LOGIN1002 =1702;
  private final int LOAD_LOGIN1003 =1703;
+ private final int LOAD_LOGINERROR =1707;
 
   public final static char GLDLLoginFragmentFragTag = 'i';
   RequestClient requestClient;
@@ -128,6 +129,7 @@ public class GLDLLoginFragment extends Fragment{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) return;
 			switch (msg.what) {
 
 			case LOAD_LOGIN:
@@ -150,6 +152,18 @@ public class GLDLLoginFragment extends Fragment{
 					getActivity().setResult(resultCode, it);
 	    		getActivity().finish();
 
+				break;
+			case LOAD_LOGIN1001:
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1001), Toast.LENGTH_LONG).show();
+				break;
+			case LOAD_LOGIN1002:
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1002), Toast.LENGTH_LONG).show();
+				break;
+			case LOAD_LOGIN1003:
+				Toast.makeText(getActivity(), getString(R.string.loginsuccess1003), Toast.LENGTH_LONG).show();
+				break;
+			case LOAD_LOGINERROR:
+				Toast.makeText(getActivity(), getString(R.string.neterror), Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -186,11 +200,13 @@ public class GLDLLoginFragment extends Fragment{
 						@Override
 						public void onException(Exception e) {
 							Utils.log(e);
+							handler.sendEmptyMessage(LOAD_LOGINERROR);
 						}
 
 						@Override
 						public void onError(String error) {
 							Utils.log(error);
+							handler.sendEmptyMessage(LOAD_LOGINERROR);
 						}
 
 						@Override

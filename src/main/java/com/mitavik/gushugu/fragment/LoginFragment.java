@@ -56,6 +56,7 @@ import java.util.List;
 
 	private static final int LOAD_LOGIN1002 	= 1702; 			// 返回1002
 	private static final int LOAD_LOGIN1003 	= 1703; 			// 返回1003
+	private static final int LOAD_LOGINERROR 	= 1707; 			// 请求失败或无返回
 	
 	private static final int LOAD_OPENIDLOGIN 	= 1704; 			// 响应第三方登录接口
 	private static final int LOAD_OPENIDLOGIN1001 = 1705; 								// 第三方登录接口返回1001
@@ -224,8 +225,6 @@ import java.util.List;
 				if (CommonsUtil.isFastDoubleClick()) {
 					break;
 				}
-				/**将登陆框中的号码保存到历史记录中*/
-				sp.edit().putString(mobileAutoTextView.getText().toString(), mobileAutoTextView.getText().toString()).commit();
 				/**删除首尾的空格 提取手机号 和 密码*/
 				editmobile = mobileAutoTextView.getText().toString().trim();
 				editpassword = passwordEditText.getText().toString().trim();
@@ -238,6 +237,8 @@ import java.util.List;
 					Toast.makeText(getActivity(), "请输入密码！",Toast.LENGTH_SHORT).show();
 					break;
 				}
+				/**将登陆框中的号码保存到历史记录中*/
+				sp.edit().putString(editmobile, editmobile).commit();
 				if (!CommonsUtil.checkNetworkAvailable(getActivity())) { 	// 判断网络是否可用
 					Toast.makeText(getActivity(), getString(R.string.neterror), Toast.LENGTH_LONG).show();
 					break;
@@ -309,8 +310,8 @@ import java.util.List;
 
 			requestClient.request("http://www.portal.example/api/app/GetUserByUserName.api", parameters, new RequestListener() {
 				
-				@Override public void onException(Exception e) { Utils.log(e); } 
-				@Override public void onError(String error)    { Utils.log(error); }
+				@Override public void onException(Exception e) { Utils.log(e); handler.sendEmptyMessage(LOAD_LOGINERROR); } 
+				@Override public void onError(String error)    { Utils.log(error); handler.sendEmptyMessage(LOAD_LOGINERROR); }
 
 				@Override public void onComplete(String xml) { 
 					Log.v("TAG2", xml);
@@ -334,6 +335,8 @@ import java.util.List;
 							msg.obj = info;
 							msg.sendToTarget();
 						}
+					} else {
+						handler.sendEmptyMessage(LOAD_LOGINERROR);
 					}
 				}
 			}, true);
@@ -347,6 +350,7 @@ import java.util.List;
 
 		@Override 
 		public void handleMessage(Message msg) { 
+			if (!isAdded()) return; 											// 页面已离开
 			switch (msg.what) { 
 			case 800: 															// 第三方授权返回
 				bd = (Bundle) msg.obj;
@@ -403,6 +407,11 @@ import java.util.List;
 
 			case LOAD_LOGIN1003: 													// 返回1003
 				Toast.makeText(getActivity(), getString(R.string.loginsuccess1003),Toast.LENGTH_LONG).show();
+				pdLogin.dismiss();
+				break;
+
+			case LOAD_LOGINERROR: 													// 请求失败
+				Toast.makeText(getActivity(), getString(R.string.neterror),Toast.LENGTH_LONG).show();
 				pdLogin.dismiss();
 				break;
 

@@ -95,7 +95,7 @@ public class MSDLLoginFragment extends Fragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             editStart = start;
             editEnd = count;
-            if (editEnd + editStart == charMaxNum) {
+            if (s.length() == charMaxNum) {
                 mobiisexsitNet("User", MSDL_et_mobiphone.getText().toString());
             } else {
                 fsyzmButton.setEnabled(false);
@@ -113,6 +113,7 @@ public class MSDLLoginFragment extends Fragment {
     };
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case LOAD_MOBIISEXSIT1000:
                     Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",1).show();
@@ -318,11 +319,13 @@ public class MSDLLoginFragment extends Fragment {
                  @Override
                  public void onException(Exception e) {
                      Utils.log(e);
+                     handler.sendEmptyMessage(LOAD_ADDUSER1001);
                  }
 
                  @Override
                  public void onError(String error) {
                      Utils.log(error);
+                     handler.sendEmptyMessage(LOAD_ADDUSER1001);
                  }
 
                  @Override

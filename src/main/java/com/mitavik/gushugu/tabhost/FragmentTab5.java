@@ -1,5 +1,6 @@
 package com.mitavik.gushugu.tabhost;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -271,7 +272,7 @@ public class FragmentTab5 extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case LOAD_ORDERCOUNT:// 订单数量
 				ListOrderCount = (List<OrderCount>) msg.obj;
@@ -791,7 +792,7 @@ public class FragmentTab5 extends Fragment {
 				crop(uri);
 			}
 			// 从相机拍照返回
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
 			if (hasSdcard()) {
 				tempFile = new File(
 						Environment.getExternalStorageDirectory(),

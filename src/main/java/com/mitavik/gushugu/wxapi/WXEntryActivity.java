@@ -9,6 +9,7 @@ import android.os.StrictMode;
 import android.util.Log;
 
 import com.mitavik.gushugu.OAuth.LoginHttpUtil;
+import com.mitavik.gushugu.OAuth.WXLoginOauth;
 import com.mitavik.gushugu.activity.SampleActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -53,9 +54,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
 	public void onResp(BaseResp resp) {
-		
+		new Thread(new Runnable() { public void run() { // the two calls to WeChat's server run off the main thread
 		 try {
 		SendAuth.Resp sendResp = (SendAuth.Resp) resp;
+		if (WXLoginOauth.state == null || !WXLoginOauth.state.equals(sendResp.state)) { // not the answer to this app's request
+			finish();
+			return;
+		}
 		String code1=sendResp.code.toString();
 
 		// Exchange the authorization code for an access token and openid
@@ -81,12 +86,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 	  intent.putExtras(bundle); 
 	 	  intent.putExtra("oauth", "WXLOGIN");
 	 	  intent.putExtra("fragtype", 'c');
-	 	  intent.setClass(this, SampleActivity.class);
+	 	  intent.setClass(WXEntryActivity.this, SampleActivity.class);
 	 	  startActivity(intent); 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		} catch (Exception e) {}
 			finish();
+		} }).start();
 	}
 }
