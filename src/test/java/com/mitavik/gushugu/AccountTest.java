@@ -22,6 +22,7 @@ import com.mitavik.gushugu.prop.MyApplication;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -322,5 +324,24 @@ public class AccountTest {
 		c.pause().stop().destroy();
 		settle();
 		logIn(name, "sms333");
+	}
+
+	@Test
+	public void loginThatCannotReachTheServerSaysSoAndFreesTheScreen() throws Exception {
+		Activity login = open('c', new Intent());
+		type(login, R.id.login_atv_username, "test");
+		type(login, R.id.login_et_password, "123456");
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket gone = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort())); // closed below: the shop cannot be reached
+		}
+		try {
+			tap(login, R.id.login_btn_login);
+			assertTrue(toastIs(login.getString(R.string.neterror)));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 }
