@@ -127,9 +127,11 @@ public class MemberCentreTest {
 	public void answersAfterTheMainScreenIsGoneAreDropped() throws Exception {
 		AccountTest.logIn("test", "123456"); // a stored account: the tab asks for the member and the counts
 		synchronized (shopserver.ShopServer.shared()) { // the server answers after the screen is gone
-			Intent intent = new Intent().putExtra("modetype", 2).putExtra("FragPage", 4);
-			intent.setClassName("com.mitavik.gushugu", MainActivity.class.getName());
-			Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+			for (int page : new int[] { 4, 0, 1 }) { // the member, home and category tabs
+				Intent intent = new Intent().putExtra("modetype", 2).putExtra("FragPage", page);
+				intent.setClassName("com.mitavik.gushugu", MainActivity.class.getName());
+				Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+			}
 		}
 		long answered = System.currentTimeMillis() + 1000;
 		ShopRunner.waitFor(() -> System.currentTimeMillis() > answered);

@@ -222,6 +222,7 @@ public class FragmentTab1 extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case LOAD_SLIDES:
 				List<HomeSlides> listSlides = (List<HomeSlides>) msg.obj;
