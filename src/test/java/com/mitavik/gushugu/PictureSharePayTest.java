@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.mitavik.gushugu.activity.SampleActivity;
+import com.mitavik.gushugu.Utilstools.SharedHelper;
 import com.mitavik.gushugu.adapter.HeadImageAdapt;
 import com.mitavik.gushugu.control.PublishSelectPicPopupWindow;
 import com.mitavik.gushugu.prop.Constants;
@@ -45,10 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** J17 head picture, J18 sharing the app, J19 the WeChat pay result. */
 @RunWith(ShopRunner.class)
@@ -76,9 +80,9 @@ public class PictureSharePayTest {
 		assertTrue(ShopRunner.waitFor(login::isFinishing));
 	}
 
-	private static Activity memberCentre() {
+	private static ActivityController<MainActivity> memberCentre() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("modetype", 2).putExtra("FragPage", 4);
-		return Robolectric.buildActivity(MainActivity.class, it).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, it).setup();
 	}
 
 	/** Taps the head picture and a row of its dialog; answers the intent started for a result. */
@@ -95,7 +99,8 @@ public class PictureSharePayTest {
 	@Test
 	public void galleryPictureIsCroppedShownAndUploaded() throws Exception {
 		logIn();
-		Activity main = memberCentre();
+		ActivityController<MainActivity> screen = memberCentre();
+		Activity main = screen.get();
 		ImageView head = (ImageView) main.findViewById(R.id.m_head_pic);
 		assertTrue(ShopRunner.waitFor(() -> head.getDrawable() != null)); // no picture yet: the placeholder
 
@@ -116,6 +121,14 @@ public class PictureSharePayTest {
 		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
 		String url = "http://www.shop.example/ImageUpload/User/" + ((MyApplication) main.getApplication()).getUserInfo().getId() + "/pic.jpg";
 		assertTrue(ShopRunner.waitFor(() -> url.equals(OpenIdLoginTest.pref("HEAD_IMG"))));
+
+		// the upload answers after the main screen is gone: the URL is still kept
+		SharedHelper.putString(null, main, "HEAD_IMG", "");
+		synchronized (ShopServer.shared()) {
+			shadowOf(main).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			screen.pause().stop().destroy();
+		}
+		assertTrue(ShopRunner.waitFor(() -> url.equals(OpenIdLoginTest.pref("HEAD_IMG"))));
 	}
 
 	@Test
@@ -123,7 +136,7 @@ public class PictureSharePayTest {
 		logIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		Activity main = memberCentre();
+		Activity main = memberCentre().get();
 		IntentForResult camera = pickRow(main, 2);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri photo = Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"));
@@ -167,7 +180,7 @@ public class PictureSharePayTest {
 	public void inviteSharesToWeChatWeiboOrTheChooser() throws Exception {
 		WXAPIFactory.setInstalled(true);
 		WeiboShareSDK.setWeiboAppSupportAPI(10351);
-		Activity main = memberCentre();
+		Activity main = memberCentre().get();
 		String url = main.getString(R.string.app_update), title = main.getString(R.string.app_name) + "应用分享";
 
 		assertEquals(R.style.AnimBottom, invite(main, R.id.shareapp2).getAnimationStyle());
@@ -193,7 +206,7 @@ public class PictureSharePayTest {
 
 	@Test
 	public void withoutTheAppsNothingIsSentAndAnOldWeiboGetsText() throws Exception {
-		Activity main = memberCentre();
+		Activity main = memberCentre().get();
 		invite(main, R.id.shareapp2);
 		invite(main, R.id.shareapp3);
 		invite(main, R.id.btn_cancel);

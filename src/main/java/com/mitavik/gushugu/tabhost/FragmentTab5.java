@@ -2,6 +2,7 @@ package com.mitavik.gushugu.tabhost;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -930,6 +931,8 @@ public class FragmentTab5 extends Fragment {
 
 				parameters.addParam("username", username);
 				parameters.addParam("imageByteBase64str", imageByte);
+				// the answer may come after the main screen is gone: the URL is kept through the application
+				final Context appContext = getActivity().getApplicationContext();
 
 				requestClient.request("http://www.shop.example/api/app/UploadUserImage.api", parameters,
 						new RequestListener() {
@@ -946,7 +949,7 @@ public class FragmentTab5 extends Fragment {
 							@Override
 							public void onComplete(String xml) {
 								if (!StringHelper.isEmpty(xml)) {
-									SharedHelper.putString(null, getActivity(),
+									SharedHelper.putString(null, appContext,
 											"HEAD_IMG", xml);
 								}
 							}
