@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J12 register, J13 login, J15 account safety and password change. */
+/** Register, login, account safety and password change. */
 @RunWith(ShopRunner.class)
 public class AccountTest {
 

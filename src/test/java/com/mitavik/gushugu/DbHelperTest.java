@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: DbHelper's public calls on a real SQLite database (schema from R.string.DbHelper_onCreate). */
+/** DbHelper's public calls on a real SQLite database (schema from R.string.DbHelper_onCreate). */
 @RunWith(ShopRunner.class)
 public class DbHelperTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import shopserver.ShopServer;
 
-/** J7 home tab, J8 category tab, and the rules they rest on. */
+/** The home tab, the category tab and the rules they rest on. */
 @RunWith(ShopRunner.class)
 public class HomeCategoryTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J2-J6 and the cart count: the main screen's start tasks, update, exit, push messages and location. */
+/** The main screen's start tasks, update, exit, push messages, location and the cart count. */
 @RunWith(ShopRunner.class)
 public class MainScreenTest {
 

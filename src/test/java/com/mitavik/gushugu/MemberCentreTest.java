@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the member centre, the "menber" tab (MainActivity modetype 2, FragPage 4). */
+/** The member centre, the "menber" tab (MainActivity modetype 2, FragPage 4). */
 @RunWith(ShopRunner.class)
 public class MemberCentreTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J16: QQ, Weibo and WeChat sign-in and binding an openid to a new mobile or an existing account. */
+/** QQ, Weibo and WeChat sign-in and binding an openid to a new mobile or an existing account. */
 @RunWith(ShopRunner.class)
 public class OpenIdLoginTest {
 

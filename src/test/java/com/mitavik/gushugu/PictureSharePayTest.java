@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** J17 head picture, J18 sharing the app, J19 the WeChat pay result. */
+/** The head picture, sharing the app and the WeChat pay result. */
 @RunWith(ShopRunner.class)
 public class PictureSharePayTest {
 

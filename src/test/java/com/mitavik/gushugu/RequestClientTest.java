@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: RequestClient's three outcomes reach the listener, against the shop server replacement. */
+/** RequestClient's three outcomes reach the listener, against the shop server replacement. */
 @RunWith(ShopRunner.class)
 public class RequestClientTest {
 

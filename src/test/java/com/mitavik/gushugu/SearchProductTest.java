@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 search screen, J10 product list, and the extras rule the list rests on. */
+/** The search screen, the product list and the extras rule the list rests on. */
 @RunWith(ShopRunner.class)
 public class SearchProductTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J11: the web page screen (SampleActivity e/f/z, the frag3 and carshop tabs) and ActivityWeb. */
+/** The web page screen (SampleActivity e/f/z, the frag3 and carshop tabs) and ActivityWeb. */
 @RunWith(ShopRunner.class)
 public class WebPageTest {
 

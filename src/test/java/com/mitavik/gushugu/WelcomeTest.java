@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J1: the welcome pages and the main screen's tabs. */
+/** The welcome pages and the main screen's tabs. */
 @RunWith(ShopRunner.class)
 public class WelcomeTest {
 
