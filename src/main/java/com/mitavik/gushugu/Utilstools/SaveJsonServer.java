@@ -6,7 +6,7 @@ public class SaveJsonServer {
 
 	Context context;
 	private String filePath;
-	private final static String WHOLESALE_CONV = ".json";
+	private final static String JSON_SUFFIX = ".json";
 	private static Object lockObject = new Object();
 
 	private static SaveJsonServer instance = null;
@@ -31,22 +31,22 @@ public class SaveJsonServer {
 		return instance;
 	}
 
-	public Boolean saveJson(String Path,String cacheDir){
-		if(StringHelper.isEmpty(Path)){
+	public Boolean saveJson(String fileName,String json){
+		if(StringHelper.isEmpty(fileName)){
 			Utils.log("save...fileName....is NULL");
 			return false;
 		}
-		// The file name is the save folder, then Path, then ".json". For example, Path "home"
+		// The path is the save folder, then fileName, then ".json". For example, fileName "home"
 		// becomes "<save folder>home.json".
-		return FileHelper.writeFile(filePath+Path+WHOLESALE_CONV, cacheDir, false);
+		return FileHelper.writeFile(filePath+fileName+JSON_SUFFIX, json, false);
 	}
 
-	public String getJson(String Path) {
-		if (StringHelper.isEmpty(Path)) {
+	public String getJson(String fileName) {
+		if (StringHelper.isEmpty(fileName)) {
 			Utils.log("get...fileName....is NULL");
 			return "";
 		}
 		// An empty name returns "" without touching the file system.
-		return Utils.convertStreamToString(FileHelper.readFile(filePath+Path+WHOLESALE_CONV));
+		return Utils.convertStreamToString(FileHelper.readFile(filePath+fileName+JSON_SUFFIX));
 	}
 }
