@@ -116,9 +116,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public SearchHistoryCursor getSearchHistoryCursor(){
         SQLiteDatabase db = this.getReadableDatabase();
-        SearchHistoryCursor c = (SearchHistoryCursor) db.rawQueryWithFactory(
+        return (SearchHistoryCursor) db.rawQueryWithFactory(
                  new SearchHistoryCursor.Factory(), SearchHistoryCursor.QUERY, null, null);
-        return c;
     }
     /**
      * get browse history data from local data
@@ -126,9 +125,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public BrowseHistoryCursor getBrowseHistoryCursor(){
         SQLiteDatabase db = this.getReadableDatabase();
-        BrowseHistoryCursor c = (BrowseHistoryCursor) db.rawQueryWithFactory(
+        return (BrowseHistoryCursor) db.rawQueryWithFactory(
                  new BrowseHistoryCursor.Factory(), BrowseHistoryCursor.QUERY, null, null);
-        return c;
     }
     /**
      * get province city list data from local data
@@ -136,9 +134,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ProvinceCityCursor getProvinceCityCursor(){
         SQLiteDatabase db = this.getReadableDatabase();
-        ProvinceCityCursor c = (ProvinceCityCursor) db.rawQueryWithFactory(
+        return (ProvinceCityCursor) db.rawQueryWithFactory(
                  new ProvinceCityCursor.Factory(), ProvinceCityCursor.QUERY, null, null);
-        return c;
     }
     /**
      * insert search history into local database
