@@ -511,27 +511,27 @@ public class DbHelper extends SQLiteOpenHelper {
     private String getSQL(String[] strings){
         return getSQL(strings,",");
     }
-    private String getSQL(String[] strings,String s){
+    private String getSQL(String[] strings,String separator){
         // Null or empty input gives "".
         if(strings==null || strings.length==0){
             return "";
         }
         StringBuilder sb = new StringBuilder();
         for (String str : strings) {
-            sb.append("'" + str + "'" + s);
+            sb.append("'" + str + "'" + separator);
         }
         return sb.toString();
     }
     /**
      * Same as the array form, for the statement lists built from the scripts.
      */
-    private String getSQL(List<String> strings,String s){
+    private String getSQL(List<String> strings,String separator){
         if(strings==null || strings.size()==0){
             return "";
         }
         StringBuilder sb = new StringBuilder();
         for (String str : strings) {
-            sb.append("'" + str + "'" + s);
+            sb.append("'" + str + "'" + separator);
         }
         return sb.toString();
     }
