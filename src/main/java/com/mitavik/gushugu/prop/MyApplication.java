@@ -358,12 +358,12 @@ public class MyApplication extends Application {
      */
     public boolean getCache(String timeName) {
         long time = SharedHelper.getLong(null, this, timeName);
-        boolean isDate = false;
+        boolean isExpired = false;
         long currentTime = System.currentTimeMillis();
         if (currentTime > (time + 60 * 60 * 1000)) {
-            isDate = true;
+            isExpired = true;
         }
-        return isDate;
+        return isExpired;
     }
 
     private int getVersionCode(Context context) {
