@@ -154,13 +154,13 @@ public class MyApplication extends Application {
         showDialog.setCancelable(true);
         showDialog.show();
 
-        LinearLayout lyrame = (LinearLayout) showDialog.findViewById(R.id.lyShow_Frame);
+        LinearLayout lyFrame = (LinearLayout) showDialog.findViewById(R.id.lyShow_Frame);
         Button btSure = (Button) showDialog.findViewById(R.id.btShow_sure);
         Button btCancel = (Button) showDialog.findViewById(R.id.btShow_cancle);
         TextView tvTitle = (TextView) showDialog.findViewById(R.id.tvShow_title);
         TextView tvContent = (TextView) showDialog.findViewById(R.id.tvShow_content);
 
-        lyrame.getLayoutParams().width =width/3*2;
+        lyFrame.getLayoutParams().width =width/3*2;
         tvTitle.setText(title); // 标头
         tvContent.setText(msg);
         btSure.setText("确认");
