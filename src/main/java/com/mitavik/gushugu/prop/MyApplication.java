@@ -180,8 +180,8 @@ public class MyApplication extends Application {
     /**
      * 退出应用
      */
-    public void exitActivity(boolean b) {
-        if(b){
+    public void exitActivity(boolean exit) {
+        if(exit){
             try {
                 System.exit(0);
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
