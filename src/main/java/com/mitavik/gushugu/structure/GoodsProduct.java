@@ -136,7 +136,7 @@ public class GoodsProduct {
 		String thumbImg = "thumbImg";
 		String salePrice = "salePrice";
 		String modifyTime = "modifyTime";
-		List<GoodsProduct> listCategory = null;
+		List<GoodsProduct> listProduct = null;
 		if (null == json) {
 			return null;
 		}
@@ -146,7 +146,7 @@ public class GoodsProduct {
 		}
 
 		try {
-			listCategory = new ArrayList<GoodsProduct>();
+			listProduct = new ArrayList<GoodsProduct>();
 			final JSONArray jsonArray = new JSONArray(json);
 
 			for (int i = 0; i < jsonArray.length(); ++i) {
@@ -155,22 +155,22 @@ public class GoodsProduct {
 					return null;
 				}
 
-				GoodsProduct category1 = new GoodsProduct();
-				category1.setId(resultJson.getString(id));
-				category1.setGoodsName(resultJson.getString(goodsname));
+				GoodsProduct product = new GoodsProduct();
+				product.setId(resultJson.getString(id));
+				product.setGoodsName(resultJson.getString(goodsname));
 				// The JSON key is thumbImg but the value is stored as goodsImg.
-				category1.setGoodsImg(resultJson.getString(thumbImg));
-				category1.setSalePrice(resultJson.getString(salePrice));
+				product.setGoodsImg(resultJson.getString(thumbImg));
+				product.setSalePrice(resultJson.getString(salePrice));
 
-				category1.setModifytime(resultJson.getString(modifyTime));
+				product.setModifytime(resultJson.getString(modifyTime));
 
-				listCategory.add(category1);
+				listProduct.add(product);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return listCategory;
+		return listProduct;
 	}
 
 	public static List<GoodsProduct> parseJsonComm(String json) {
@@ -216,7 +216,7 @@ public class GoodsProduct {
 	 */
 	public static List<GoodsProduct> parseJsonGoodsProduct(String json) {
 
-		List<GoodsProduct> listCategory = null;
+		List<GoodsProduct> listProduct = null;
 		if (null == json) {
 			return null;
 		}
@@ -226,7 +226,7 @@ public class GoodsProduct {
 		}
 
 		try {
-			listCategory = new ArrayList<GoodsProduct>();
+			listProduct = new ArrayList<GoodsProduct>();
 			String clickRate = "clickRate";
 			String sumAmount = "sumAmount";
 			// The key is spelled isUserDisCount with a capital C, so it must match the server
@@ -247,28 +247,28 @@ public class GoodsProduct {
 					return null;
 				}
 
-				GoodsProduct category1 = new GoodsProduct();
-				category1.setClickRate(resultJson.getString(clickRate));
-				category1.setSumAmount(resultJson.getString(sumAmount));
+				GoodsProduct product = new GoodsProduct();
+				product.setClickRate(resultJson.getString(clickRate));
+				product.setSumAmount(resultJson.getString(sumAmount));
 				// getBoolean also accepts the strings "true" and "false"; any other value throws
 				// and stops the whole parse, returning the items parsed so far.
-				category1.setIsUserDiscount(resultJson
+				product.setIsUserDiscount(resultJson
 						.getBoolean(isUserDiscount));
-				category1
+				product
 						.setIsFromFreight(resultJson.getBoolean(isFromFreight));
 				Log.v("LOAD_PRODUCTS111",
 						resultJson.getBoolean(isUserDiscount) + "");
-				category1.setId(resultJson.getString(id));
-				category1.setGoodsName(resultJson.getString(goodsname));
-				category1.setGoodsImg(resultJson.getString(thumbImg));
-				category1.setSalePrice(resultJson.getString(salePrice));
-				category1.setModifytime(resultJson.getString(modifyTime));
-				listCategory.add(category1);
+				product.setId(resultJson.getString(id));
+				product.setGoodsName(resultJson.getString(goodsname));
+				product.setGoodsImg(resultJson.getString(thumbImg));
+				product.setSalePrice(resultJson.getString(salePrice));
+				product.setModifytime(resultJson.getString(modifyTime));
+				listProduct.add(product);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return listCategory;
+		return listProduct;
 	}
 }
