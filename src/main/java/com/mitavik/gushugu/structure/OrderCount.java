@@ -77,14 +77,14 @@ public class OrderCount {
 				return null;
 			}			
 			
-				OrderCount orderCount1=new OrderCount();
-				orderCount1.setPayCount(resultJson.getString("PayCount"));
-				orderCount1.setSendCount(resultJson.getString("SendCount"));
-				orderCount1.setTakeCount(resultJson.getString("TakeCount"));
-				orderCount1.setShopCarCount(resultJson.getString("ShopCarCount"));
-				orderCount1.setOrderCount(resultJson.getString("OrderCount"));
+				OrderCount orderCount=new OrderCount();
+				orderCount.setPayCount(resultJson.getString("PayCount"));
+				orderCount.setSendCount(resultJson.getString("SendCount"));
+				orderCount.setTakeCount(resultJson.getString("TakeCount"));
+				orderCount.setShopCarCount(resultJson.getString("ShopCarCount"));
+				orderCount.setOrderCount(resultJson.getString("OrderCount"));
 				
-				listOrderCount.add(orderCount1);			
+				listOrderCount.add(orderCount);			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
