@@ -65,7 +65,7 @@ public class DbHelperTest {
 		assertEquals(4, db.getBrowseHistory(5, 100).size());
 		db.deleteBrowseHistory(101);
 		assertEquals(100, db.getBrowseHistoryCount());
-		db.deleteAllBrowseHistoryt();
+		db.deleteAllBrowseHistory();
 		assertEquals(0, db.getBrowseHistoryCount());
 		assertNull(db.getBrowseHistory(-1, 10));
 	}

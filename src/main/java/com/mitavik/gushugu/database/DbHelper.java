@@ -294,7 +294,7 @@ public class DbHelper extends SQLiteOpenHelper {
             Utils.log("mitavikTag_SQLite",(strSQL));
         }
     }
-    public void deleteAllBrowseHistoryt(){
+    public void deleteAllBrowseHistory(){
         SQLiteDatabase db = this.getWritableDatabase();
         String strSQL = "delete from " + TABLE_BROWSE_HISTORY;
         try{
