@@ -352,7 +352,7 @@ import java.util.List;
 		public void handleMessage(Message msg) { 
 			if (!isAdded()) return; 											// 页面已离开
 			switch (msg.what) { 
-			case 800: 															// 第三方授权返回
+			case WBLoginOauth.LOAD_WBLOGIN: 															// 第三方授权返回
 				bd = (Bundle) msg.obj;
 
 				OPENID    = bd.getString("openid"); 						// 获取openid
@@ -362,7 +362,7 @@ import java.util.List;
 				OpenIDNet(TYPE, OPENID); 
 				break;
 
-			case 900: 															// 第三方授权返回
+			case QQLoginOauth.LOAD_QQLOGIN: 															// 第三方授权返回
 				bd = (Bundle) msg.obj;
 
 				OPENID    = bd.getString("openid");							// 获取openid
