@@ -192,12 +192,12 @@ import java.util.List;
 		Log.v("TAG2", "LoginFragment" + requestCode + resultCode + data);
 		
 		// 子页面返回后重新进行第三方登录验证
-		if (requestCode == 11 && resultCode == 2299 && data != null) { 
+		if (requestCode == 11 && resultCode == MSDLLoginFragment.resultCode && data != null) { 
 			Log.v("TAG2", "LoginFragment_MSDLLoginFragment");
 			bd = data.getExtras();
 			Log.v("TAG2", "LoginFragment_MSDLLoginFragment" + bd.getString("mobile"));
 			OpenIDNet(TYPE, OPENID);
-		}	else if (requestCode == 11 && resultCode == 1799) { 	// 子页面返回1799时结束登录页面
+		}	else if (requestCode == 11 && resultCode == GLDLLoginFragment.resultCode) { 	// 子页面返回1799时结束登录页面
 			Log.v("TAG2", "LoginFragment_GLDLLoginFragment");
 			Intent it = new Intent();
 			it.putExtra("fragPage", 4);

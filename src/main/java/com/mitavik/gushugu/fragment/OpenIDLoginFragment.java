@@ -108,7 +108,7 @@ public class OpenIDLoginFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("TAG2", "OpenIDLoginFragmentonActivityResult");
-		if (requestCode == 12 && resultCode == 2299) {
+		if (requestCode == 12 && resultCode == MSDLLoginFragment.resultCode) {
 			if (data != null) {
 				Log.v("TAG2", "MSDLLoginFragment");
 				Intent it = data;
@@ -117,7 +117,7 @@ public class OpenIDLoginFragment extends Fragment implements View.OnClickListene
 				getActivity().finish();
 			}
 
-		} else if (requestCode == 13 && resultCode == 1799) {
+		} else if (requestCode == 13 && resultCode == GLDLLoginFragment.resultCode) {
 			if (data != null) {
 				Log.v("TAG2", "GLDLLoginFragment");
 				Intent it = data;
