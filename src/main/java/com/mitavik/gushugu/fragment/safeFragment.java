@@ -178,7 +178,7 @@ public class safeFragment extends Fragment {
 		Log.v("TAG2", "onActivityResult1111111" + requestCode + resultCode
 				+ data);
 
-		if (requestCode == 1705 && resultCode == 1706 && data != null) {
+		if (requestCode == 1705 && resultCode == LoginFragment.resultCode && data != null) {
 			userinfoMemberIDDES = SharedHelper.getString(null, getActivity(),
 					"MEMBER_ID");
 			if (!userinfoMemberIDDES.equals("")) {
