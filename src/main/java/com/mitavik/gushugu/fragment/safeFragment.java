@@ -116,7 +116,7 @@ public class safeFragment extends Fragment {
 					loginout.setVisibility(View.VISIBLE);
 					 Intent it=new Intent(getActivity(), SampleActivity.class);
 			            it.putExtra("fragtype",'c');
-			            getActivity().startActivityForResult(it,1705);
+			            getActivity().startActivityForResult(it,LoginFragment.requestCode);
 				}
 			}
 		} else if (Status == 1) {
@@ -129,7 +129,7 @@ public class safeFragment extends Fragment {
 					loginout.setVisibility(View.VISIBLE);
 					 Intent it=new Intent(getActivity(), SampleActivity.class);
 			            it.putExtra("fragtype",'c');
-			            getActivity().startActivityForResult(it,1705);
+			            getActivity().startActivityForResult(it,LoginFragment.requestCode);
 				}
 			}
 		}
@@ -161,7 +161,7 @@ public class safeFragment extends Fragment {
 
 					 Intent it2=new Intent(getActivity(), SampleActivity.class);
 			            it2.putExtra("fragtype",'c');
-			            getActivity().startActivityForResult(it2,1705);
+			            getActivity().startActivityForResult(it2,LoginFragment.requestCode);
 
 				}
 
@@ -178,7 +178,7 @@ public class safeFragment extends Fragment {
 		Log.v("TAG2", "onActivityResult1111111" + requestCode + resultCode
 				+ data);
 
-		if (requestCode == 1705 && resultCode == LoginFragment.resultCode && data != null) {
+		if (requestCode == LoginFragment.requestCode && resultCode == LoginFragment.resultCode && data != null) {
 			userinfoMemberIDDES = SharedHelper.getString(null, getActivity(),
 					"MEMBER_ID");
 			if (!userinfoMemberIDDES.equals("")) {
