@@ -164,8 +164,8 @@ import java.util.List;
 		
 		/**把历史登录号码添加到号码选择框中*/
 		List<String> list = new ArrayList<String>(sp.getAll().keySet());
-		String[] str = list.toArray(new String[list.size()]);                 //将电话号码 生成字符串数组
-		ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, str); //列表适配器对象
+		String[] historyNumbers = list.toArray(new String[list.size()]);                 //将电话号码 生成字符串数组
+		ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, historyNumbers); //列表适配器对象
 		mobileAutoTextView.setAdapter(myAdapter); // 设定用户可选择的历史登录用户
 
 		setClickListener(); // 初始化Listener事件
@@ -380,9 +380,9 @@ import java.util.List;
 				
 				UserInfo = (NewUserInfo) msg.obj; 	// 赋值
 
-				String str = String.format("http://www.portal.example//ImageUpload/User/%s/pic.jpg",UserInfo.getId() + "");	// 头像网址
+				String headImgUrl = String.format("http://www.portal.example//ImageUpload/User/%s/pic.jpg",UserInfo.getId() + "");	// 头像网址
 				SharedHelper.putString(null, getActivity(), "MEMBER_ID", DesUtil.DESencrypt(UserInfo.getId() + "")); 	// 存储用户ID
-				SharedHelper.putString(null, getActivity(), "HEAD_IMG", str); 
+				SharedHelper.putString(null, getActivity(), "HEAD_IMG", headImgUrl); 
        		    application.setUserInfo(UserInfo); 			// 存储用户信息
 				Toast.makeText(getActivity(), getString(R.string.loginsuccess), Toast.LENGTH_LONG).show();
 				pdLogin.dismiss();
