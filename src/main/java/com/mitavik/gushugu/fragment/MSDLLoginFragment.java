@@ -116,19 +116,19 @@ public class MSDLLoginFragment extends Fragment {
             if (getActivity() == null) return;
             switch (msg.what) {
                 case LOAD_MOBIISEXSIT1000:
-                    Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",Toast.LENGTH_LONG).show();
                     break;
                 case LOAD_MOBIISEXSIT1001:
                     fsyzmButton.setEnabled(true);
                     break;
                 case LOAD_MOBISEND1000:
-                    Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",Toast.LENGTH_LONG).show();
                     break;
                 case LOAD_MOBISEND1001:
-                    Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\ufffd\u047e\ufffd\ufffd\ufffd\u05e2\ufffd\ufffd",Toast.LENGTH_LONG).show();
                     break;
                 case LOAD_ADDUSER1000:
-                    Toast.makeText(getActivity(),"\u05e2\ufffd\ufffd\u0279\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\u05e2\ufffd\ufffd\u0279\ufffd",Toast.LENGTH_LONG).show();
                     Intent it = new Intent();
                     it.putExtra("mobile", MSDL_et_mobiphone.getText().toString());
                     it.setClass(getActivity(), SampleActivity.class);
@@ -136,13 +136,13 @@ public class MSDLLoginFragment extends Fragment {
                     getActivity().finish();
                     break;
                 case LOAD_ADDUSER1001:
-                    Toast.makeText(getActivity(),"\u05e2\ufffd\ufffd\u02a7\ufffd\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\u05e2\ufffd\ufffd\u02a7\ufffd\ufffd",Toast.LENGTH_LONG).show();
                     break;
                 case LOAD_ADDUSER1003:
-                    Toast.makeText(getActivity(),"\ufffd\ufffd\u0221\ufffd\u00fb\ufffd\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\ufffd\ufffd\u0221\ufffd\u00fb\ufffd\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd",Toast.LENGTH_LONG).show();
                     break;
                 case LOAD_ADDUSER1004:
-                    Toast.makeText(getActivity(),"\ufffd\u05bb\ufffd\ufffd\ufffd\u05a4\ufffd\ufffd\ufffd\ufffd\ufffd",1).show();
+                    Toast.makeText(getActivity(),"\ufffd\u05bb\ufffd\ufffd\ufffd\u05a4\ufffd\ufffd\ufffd\ufffd\ufffd",Toast.LENGTH_LONG).show();
                     break;
             }
         }
