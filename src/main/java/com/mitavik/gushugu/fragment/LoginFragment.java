@@ -2,6 +2,7 @@ package com.mitavik.gushugu.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ import java.util.List;
 		mobileAutoTextView = (AutoCompleteTextView) view.findViewById(R.id.login_atv_username);
 		passwordEditText = (EditText) view.findViewById(R.id.login_et_password);
 		loginButton = (Button) view.findViewById(R.id.login_btn_login);
-		sp = getActivity().getSharedPreferences("login_user_history", 0); // 取得历史
+		sp = getActivity().getSharedPreferences("login_user_history", Context.MODE_PRIVATE); // 取得历史
 		resetPwd = (TextView) view.findViewById(R.id.login_tv_resetpwd); // 重设密码
 		resetPwd.setOnClickListener(clickListener);
 		
