@@ -213,14 +213,14 @@ public class MainActivity extends FragmentActivity {
 		 // index throws.
 		 case LOAD_MSG_LOCATION:
 			 // obj carries {latitude, longitude}
-			 double[] s = (double[]) msg.obj;
+			 double[] latLng = (double[]) msg.obj;
 			 	// Only Latitude and Longitude vary; every other field is fixed, e.g. 31.2 and
 			 	// 121.5 give "Latitude":31.2,"Longitude":121.5.
-			 	String cookjson = "{\"Id\":0,\"OutletsName\":null,\"OutletsPwd\":null,\"Email\":null,\"OutletsTitle\":null,\"OutletsPicture\":null,\"Latitude\":"+s[0]+",\"Longitude\":"+s[1]+",\"Province\":null,\"City\":null,\"SortOrder\":0,\"IsEnable\":0,\"CreateTime\":\"0001-01-01T00:00:00\",\"ModifyTime\":\"0001-01-01T00:00:00\",\"LanguageVersion\":null,\"Details\":null,\"Contact\":null,\"Telephone\":null,\"Introduction\":null,\"BusinessHours\":null}";
+			 	String cookjson = "{\"Id\":0,\"OutletsName\":null,\"OutletsPwd\":null,\"Email\":null,\"OutletsTitle\":null,\"OutletsPicture\":null,\"Latitude\":"+latLng[0]+",\"Longitude\":"+latLng[1]+",\"Province\":null,\"City\":null,\"SortOrder\":0,\"IsEnable\":0,\"CreateTime\":\"0001-01-01T00:00:00\",\"ModifyTime\":\"0001-01-01T00:00:00\",\"LanguageVersion\":null,\"Details\":null,\"Contact\":null,\"Telephone\":null,\"Introduction\":null,\"BusinessHours\":null}";
 			  Log.v("tag1",cookjson);
 
-			  String urlll = "http://www.shop.example/";  
-			  synCookies(MainActivity.this,urlll,cookjson);  
+			  String url = "http://www.shop.example/";  
+			  synCookies(MainActivity.this,url,cookjson);  
 		 break;
 		 case LOAD_MSG_NOLOCATION:
 			 AlertDialog.Builder builder = new Builder(MainActivity.this);
