@@ -65,14 +65,14 @@ public class WBLoginOauth {
 		 mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 		 if (mAccessToken.isSessionValid()) {
 		 // The uid must be numeric; a non-numeric uid throws NumberFormatException here.
-		 long session = Long.parseLong(mAccessToken.getUid());
-		 OPENID = (session)+"";
+		 long uid = Long.parseLong(mAccessToken.getUid());
+		 OPENID = (uid)+"";
 		
 		 mUsersAPI = new UsersAPI(context,"YOUR_WEIBO_APP_KEY",mAccessToken);
 		 // The user lookup is asynchronous; OPENID is set before it so the bundle built in
 		 // mListener has the id.
-		 mUsersAPI.show(session, mListener);
-		 Log.v("TAG2","mAccessToken session"+session);
+		 mUsersAPI.show(uid, mListener);
+		 Log.v("TAG2","mAccessToken session"+uid);
 		 // The token is saved only after a valid session, so a failed login leaves any stored
 		 // token untouched.
 		 AccessTokenKeeper.writeAccessToken(context, mAccessToken);
