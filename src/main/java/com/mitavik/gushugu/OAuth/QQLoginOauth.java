@@ -57,10 +57,10 @@ public class QQLoginOauth {
 						protected void doComplete(JSONObject values) { 
 							Log.v("TAG2","values"+values.toString());
 							try {
-								JSONObject valuess = new JSONObject(values.toString());
+								JSONObject loginJson = new JSONObject(values.toString());
 								// If the response lacks "openid", OpenID keeps its earlier value,
 								// possibly null, and the bundle carries that.
-								OpenID = valuess.getString("openid");
+								OpenID = loginJson.getString("openid");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} 
