@@ -60,7 +60,7 @@ public class WBshare {
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				req.multiMessage = weiboMessage;
 				mWeiboShareAPI.sendRequest(activity, req);
-				Toast.makeText(activity, "微博分享", 0).show();
+				Toast.makeText(activity, "微博分享", Toast.LENGTH_SHORT).show();
 			}else{
 				WeiboMessage weiboMessage = new WeiboMessage();
 				// The single-message path carries only the text object; the title, url and bitmap
@@ -70,7 +70,7 @@ public class WBshare {
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				req.message = weiboMessage;
 				mWeiboShareAPI.sendRequest(activity, req);
-				Toast.makeText(activity, "微博分享", 0).show();
+				Toast.makeText(activity, "微博分享", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
