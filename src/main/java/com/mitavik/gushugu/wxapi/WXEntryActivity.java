@@ -61,10 +61,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 			return;
 		}
-		String code1=sendResp.code.toString();
+		String code=sendResp.code.toString();
 
 		// Exchange the authorization code for an access token and openid
-		  String msgopenid =new String(LoginHttpUtil.getHtmlByteArray("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code1+"&grant_type=authorization_code"));
+		  String msgopenid =new String(LoginHttpUtil.getHtmlByteArray("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code+"&grant_type=authorization_code"));
 		  
 		try {
 			String Type="weixin";
