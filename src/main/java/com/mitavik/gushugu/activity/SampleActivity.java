@@ -32,11 +32,11 @@ public class SampleActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// A missing extra falls back to 'a', the sorted product list.
-		char frg = getIntent().getCharExtra("fragtype", 'a');
+		char fragType = getIntent().getCharExtra("fragtype", 'a');
 		// The keyboard resizes the layout and stays hidden when the screen opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		switch (frg) {
+		switch (fragType) {
 		case 'a':
 			// 分类商品列表Fragment
 			tag = SortProductFragment.class.getSimpleName();
