@@ -102,7 +102,7 @@ public class DownloadService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, notificationIntent, 0);
 		Notification notification = new Notification(R.drawable.ic_launcher,
-				this.getString(R.string.app_name) + "",
+				this.getString(R.string.app_name),
 				100L);
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		RemoteViews contentView = new RemoteViews(getPackageName(),
@@ -137,11 +137,11 @@ public class DownloadService extends Service {
 				while ((ch = is.read(buf)) != -1) {
 					fileOutputStream.write(buf, 0, ch);
 					count += ch;
-					temp = ((float) count / length);
+					temp = count / length;
 					if (temp >= m) {
 						Log.i("TAG", "读取字节循环中的count" + temp + "");
 						m = m + 0.01;
-						int c = (int) ((float) count * 100 / length);
+						int c = (int) (count * 100 / length);
 						sendMsg(1, c, url, notification, flag, null);
 					}
 
