@@ -112,7 +112,7 @@ public class DownloadService extends Service {
 		contentView.setProgressBar(R.id.n_progress, 100, 0, false);
 		notification.contentView = contentView;
 		notification.contentIntent = contentIntent;
-		double m = 0;
+		double nextReport = 0;
 		float count = 0;
 		InputStream is = null;
 		double length = 0.0;
@@ -123,9 +123,9 @@ public class DownloadService extends Service {
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new IOException(response.getStatusLine().toString());
 			}
-			HttpEntity her = response.getEntity();
-			length = her.getContentLength();
-			is = her.getContent();
+			HttpEntity entity = response.getEntity();
+			length = entity.getContentLength();
+			is = entity.getContent();
 			FileOutputStream fileOutputStream = null;
 			File file = null;
 			if (is != null) {
@@ -133,16 +133,16 @@ public class DownloadService extends Service {
 				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int ch = -1;
-				double temp = 0;
+				double fraction = 0;
 				while ((ch = is.read(buf)) != -1) {
 					fileOutputStream.write(buf, 0, ch);
 					count += ch;
-					temp = count / length;
-					if (temp >= m) {
-						Log.i("TAG", "读取字节循环中的count" + temp + "");
-						m = m + 0.01;
-						int c = (int) (count * 100 / length);
-						sendMsg(1, c, url, notification, flag, null);
+					fraction = count / length;
+					if (fraction >= nextReport) {
+						Log.i("TAG", "读取字节循环中的count" + fraction + "");
+						nextReport = nextReport + 0.01;
+						int percent = (int) (count * 100 / length);
+						sendMsg(1, percent, url, notification, flag, null);
 					}
 
 				}
