@@ -206,20 +206,20 @@ public class DownloadService extends Service {
 		}
 	};
 
-	private void sendMsg(int flag, int c, String url,
-			Notification notification, int fs, Uri uri) {
+	private void sendMsg(int what, int percent, String url,
+			Notification notification, int notificationId, Uri uri) {
 		Message msg = new Message();
-		msg.what = flag;
+		msg.what = what;
 		msg.arg1 = 0;
 		holder = new Holder();
-		holder.count = c;
+		holder.count = percent;
 		holder.url = url;
-		holder.flag = fs;
+		holder.flag = notificationId;
 		holder.notify = notification;
 		holder.Uri = uri;
 		msg.obj = holder;
 		handler.sendMessage(msg);
-		sendBroadcast(c);
+		sendBroadcast(percent);
 	}
 
 	public class Holder {
