@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class UpdateManager {
 		final Dialog showDialog = new Dialog(context);
 		showDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		showDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		showDialog.getWindow().setGravity(Gravity.CENTER);
 
 		showDialog.setContentView(R.layout.tips_show_dialog);
@@ -116,7 +117,7 @@ public class UpdateManager {
 		final Dialog showDialog = new Dialog(context);
 		showDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		showDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0x00000000));
+				new ColorDrawable(Color.TRANSPARENT));
 		showDialog.getWindow().setGravity(Gravity.CENTER);
 
 		showDialog.setContentView(R.layout.tips_progress_show_dialog);
