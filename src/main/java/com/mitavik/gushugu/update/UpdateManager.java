@@ -62,7 +62,7 @@ public class UpdateManager {
 		showDialog.setContentView(R.layout.tips_show_dialog);
 		showDialog.setCancelable(true);
 		showDialog.show();
-		LinearLayout lyrame=(LinearLayout ) showDialog.findViewById(R.id.lyShow_Frame);
+		LinearLayout lyFrame=(LinearLayout ) showDialog.findViewById(R.id.lyShow_Frame);
 		Button btSure = (Button) showDialog.findViewById(R.id.btShow_sure);
 		Button btCancel = (Button) showDialog.findViewById(R.id.btShow_cancle);
 		
@@ -71,7 +71,7 @@ public class UpdateManager {
 		TextView tvShow_tips=(TextView )showDialog.findViewById(R.id.tvShow_tips);
 		ScrollView tipsscrollView1= (ScrollView) showDialog.findViewById(R.id.tipsscrollView1);
 	    
-		lyrame.getLayoutParams().width=width/3*2;
+		lyFrame.getLayoutParams().width=width/3*2;
 		
 		tipsscrollView1.setVisibility(View.VISIBLE);
 		
@@ -123,14 +123,14 @@ public class UpdateManager {
 		showDialog.setContentView(R.layout.tips_progress_show_dialog);
 		showDialog.setCancelable(true);
 		showDialog.show();
-		LinearLayout lyrame=(LinearLayout ) showDialog.findViewById(R.id.tipprogresslyShow_Frame);
+		LinearLayout lyFrame=(LinearLayout ) showDialog.findViewById(R.id.tipprogresslyShow_Frame);
 		  progressbtSure = (Button) showDialog.findViewById(R.id.tipprogressbtShow_sure);
 		 tvContent=(TextView )showDialog.findViewById(R.id.tipprogresscount);
 		TextView tvTitle=(TextView )showDialog.findViewById(R.id.tipprogresstvShow_title);
 		 progressbar= (ProgressBar )showDialog.findViewById(R.id.tipprogressBar1);
 		
 		
-		lyrame.getLayoutParams().width=width/3*2;
+		lyFrame.getLayoutParams().width=width/3*2;
 		
 		tvTitle.setText(title);
 		progressbtSure.setText("后台");
