@@ -104,9 +104,9 @@ public abstract class ScrollLineAsyncTask extends
 	}
 
 	// 睡眠
-	private void sleep(long mm) {
+	private void sleep(long millis) {
 		try {
-			Thread.sleep(mm);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
