@@ -29,7 +29,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 		shareapp3 = (Button) mMenuView.findViewById(R.id.shareapp3);
 		shareapp4 = (Button) mMenuView.findViewById(R.id.shareapp4);
 		btnCancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
-		// The click listener set on line 108 replaces this one, so itemsOnClick handles cancel
+		// The click listener set below replaces this one, so itemsOnClick handles cancel
 		// taps.
 		btnCancel.setOnClickListener(new OnClickListener() {
 
