@@ -292,10 +292,10 @@ public class FragmentTab2 extends Fragment {
 	  private boolean getCache(String timeName) {
 	  	long lastTime = SharedHelper.getLong(null, getActivity(), timeName);
 
-	  	boolean z = false;
+	  	boolean needRequest = false;
 	  	// 缓存有效期为一小时
 	  	if (System.currentTimeMillis() > lastTime + 3600000L) {
-	  		z = true;
+	  		needRequest = true;
 	  	} else {
 	 
 	  		String result = SaveJsonServer.getInstance(getActivity())
@@ -316,9 +316,9 @@ public class FragmentTab2 extends Fragment {
 	  				msg.sendToTarget();
 	  			} 
 		        }
-		        z = StringHelper.isEmpty(result) ? true : false;
+		        needRequest = StringHelper.isEmpty(result) ? true : false;
 		    }
-			return z;
+			return needRequest;
 		}
 	
 	//顶部的两个tab标签切换
