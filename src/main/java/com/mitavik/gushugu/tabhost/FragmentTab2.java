@@ -316,7 +316,7 @@ public class FragmentTab2 extends Fragment {
 	  				msg.sendToTarget();
 	  			} 
 		        }
-		        needRequest = StringHelper.isEmpty(result) ? true : false;
+		        needRequest = StringHelper.isEmpty(result);
 		    }
 			return needRequest;
 		}
