@@ -397,8 +397,8 @@ public class FragmentTab2 extends Fragment {
 		LoadingDialog.setVisibility(View.GONE);
 	}
 	private void showSecondcategory(String categoryid,final List<NewCategory> listCategorysecond){
-	   CategoryGridAdapter BrandAdapter = new CategoryGridAdapter(getActivity(),listCategorysecond);
-	   gridviewCB.setAdapter(BrandAdapter);
+	   CategoryGridAdapter categoryAdapter = new CategoryGridAdapter(getActivity(),listCategorysecond);
+	   gridviewCB.setAdapter(categoryAdapter);
 		gridviewCB.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
           	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
