@@ -68,15 +68,15 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 				 ArrayList<ShoppingCartItemBean> scBeans = new ArrayList<ShoppingCartItemBean>();
 					 
 					 for(int i = 0; i < 10; i++){
-						 ShoppingCartItemBean BEA = new ShoppingCartItemBean();
-						 BEA.setProductUrl("");
-						 BEA.setProductName("");
-						 BEA.setProductDes("");
-						 BEA.setProductAmount(1);
-						 BEA.setProductPrice(12f);
-						 BEA.setProductId("");
-						 BEA.setCartId("");
-						 scBeans.add(BEA);
+						 ShoppingCartItemBean bean = new ShoppingCartItemBean();
+						 bean.setProductUrl("");
+						 bean.setProductName("");
+						 bean.setProductDes("");
+						 bean.setProductAmount(1);
+						 bean.setProductPrice(12f);
+						 bean.setProductId("");
+						 bean.setCartId("");
+						 scBeans.add(bean);
 					 }
 					 scAdapter = new ShoppingCartAdapter(getActivity(), scBeans);
 					 goodsList.setAdapter(scAdapter);
@@ -151,12 +151,12 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 					Toast.makeText(getActivity(), "", 1).show();
 					break;
 				}else {
-					Iterator<String> iterator2 = scAdapter.delCartIdSet.iterator();  
-			        while(iterator2.hasNext()){  
-			        	String temp5=(String)iterator2.next();  
-			        	temp = temp + temp5 + "";
+					Iterator<String> iterator = scAdapter.delCartIdSet.iterator();  
+			        while(iterator.hasNext()){  
+			        	String cartId=(String)iterator.next();  
+			        	temp = temp + cartId + "";
 			        	for(int i = scAdapter.beans.size() - 1; i >= 0; i--){
-			        		if(scAdapter.beans.get(i).getCartId().equals(temp5)){
+			        		if(scAdapter.beans.get(i).getCartId().equals(cartId)){
 			        			scAdapter.beans.remove(i);
 			        		}
 			        	}
