@@ -153,7 +153,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 				}else {
 					Iterator<String> iterator = scAdapter.delCartIdSet.iterator();  
 			        while(iterator.hasNext()){  
-			        	String cartId=(String)iterator.next();  
+			        	String cartId=iterator.next();  
 			        	temp = temp + cartId + "";
 			        	for(int i = scAdapter.beans.size() - 1; i >= 0; i--){
 			        		if(scAdapter.beans.get(i).getCartId().equals(cartId)){
