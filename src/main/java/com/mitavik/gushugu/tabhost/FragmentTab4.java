@@ -148,7 +148,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 			case R.id.c_btn_delete:
 				String temp = "";
 				if(scAdapter.delCartIdSet.size() < 1){
-					Toast.makeText(getActivity(), "", 1).show();
+					Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
 					break;
 				}else {
 					Iterator<String> iterator = scAdapter.delCartIdSet.iterator();  
@@ -288,7 +288,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 
 	void delete(String cartId){
 		
-		Toast.makeText(getActivity(), "", 1).show();
+		Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
 		 
 	}
 }
