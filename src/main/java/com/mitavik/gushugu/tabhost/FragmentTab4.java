@@ -49,7 +49,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
     private final int success = 1001;
     private ImageView backImageView;
     private TextView allText;
-	private float sum1 = 0;
+	private float selectedSum = 0;
 	private int page = 1;
 
 	// Fills the cart list with placeholder items once data arrives
@@ -141,7 +141,7 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 					}
 		
 				}
-				sum1 = sum;
+				selectedSum = sum;
 				allText.setText(sum + "");
 				scAdapter.notifyDataSetChanged();
 				break;
@@ -166,8 +166,8 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 					for(int i = 0; i < scAdapter.beans.size(); i++){
 						scAdapter.selectedMap.put(i, false);
 					}
-					sum1 = 0;
-					allText.setText(sum1 + "");
+					selectedSum = 0;
+					allText.setText(selectedSum + "");
 					scAdapter.notifyDataSetChanged();
 					temp = temp.substring(0, temp.lastIndexOf(""));
 					scAdapter.delCartIdSet.clear();
@@ -256,11 +256,11 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener,Adapt
 			selectAllBox.setChecked(true);
 		}
 		if(views.isSelect.isChecked()){
-			sum1 += ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductPrice() * ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductAmount();
+			selectedSum += ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductPrice() * ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductAmount();
 		}else{
-			sum1 -= ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductPrice() * ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductAmount();
+			selectedSum -= ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductPrice() * ((ShoppingCartItemBean) scAdapter.getItem(arg2)).getProductAmount();
 		}
-		allText.setText(sum1 + "");
+		allText.setText(selectedSum + "");
 	}
 	
 	class ShoppingCartViewHolder{
