@@ -829,7 +829,7 @@ public class FragmentTab5 extends Fragment {
 				setValue();
 			}
 
-		} else if (requestCode == 15) {
+		} else if (requestCode == MONEY_REQUEST_SELL) {
 			String LOGIN_NAMEdes = SharedHelper.getString(null, getActivity(),
 					"LOGIN_NAME");
 			String LOGIN_PSWdes = SharedHelper.getString(null, getActivity(),
