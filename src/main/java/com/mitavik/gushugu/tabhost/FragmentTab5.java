@@ -412,11 +412,11 @@ public class FragmentTab5 extends Fragment {
 			if (HEADIMG.equals("")) {
 				HEADIMG = SharedHelper.getString(null, getActivity(),
 						"OPENIDHEAD_IMG");
-				ImageLoader imageloader2 = ImageLoader.getInstance(); // 头像
-				imageloader2.displayImage(HEADIMG, cover_user_photo, options);
+				ImageLoader imageLoader = ImageLoader.getInstance(); // 头像
+				imageLoader.displayImage(HEADIMG, cover_user_photo, options);
 			} else {
-				ImageLoader imageloader2 = ImageLoader.getInstance(); // 头像
-				imageloader2.displayImage(HEADIMG, cover_user_photo, options,
+				ImageLoader imageLoader = ImageLoader.getInstance(); // 头像
+				imageLoader.displayImage(HEADIMG, cover_user_photo, options,
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
