@@ -192,7 +192,7 @@ public class SearchFragment extends Fragment{
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Search bean = (Search) listHistory.get(position);
+                Search bean = listHistory.get(position);
 
                 etSearchName.setText(bean.getSearchName());
             }
@@ -310,7 +310,7 @@ public class SearchFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Search itemSearch = (Search) listHot.get(position);
+				Search itemSearch = listHot.get(position);
 				Intent intent = new Intent(getActivity(), SampleActivity.class);
 				intent.putExtra("fragtype", 'a');
 				intent.putExtra("searchName", itemSearch.getKeyWord());
