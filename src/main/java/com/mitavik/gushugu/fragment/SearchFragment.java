@@ -264,7 +264,6 @@ public class SearchFragment extends Fragment{
     }
     // Returns true when the cached data is older than an hour or missing, so a network load is needed
     private boolean getCache(String timeName) {
-		boolean result;
 		long lastTime = SharedHelper.getLong(null, getActivity(), timeName);
 		// 3600000 ms is one hour. A save at time T is reused until T + 3600000.
 		if(System.currentTimeMillis() > (3600000L + lastTime)){
@@ -282,8 +281,7 @@ public class SearchFragment extends Fragment{
 			}
 		}
 
-		result = StringHelper.isEmpty(json);
-		return result;
+		return StringHelper.isEmpty(json);
 	}
     
     private Handler handler = new Handler() {
