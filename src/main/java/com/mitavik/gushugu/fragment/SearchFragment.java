@@ -147,9 +147,9 @@ public class SearchFragment extends Fragment{
 		}, true);
 	}
     
-    public Dialog showDialog(Context context, String strMessage,String strContent, String strOk,
+    public Dialog showDialog(Context context, String strTitle,String strContent, String strOk,
 			String strCancel, View.OnClickListener posClicker,
-			Boolean NoCancel) {
+			Boolean cancelable) {
 		int width = Utils.getWidth(context);
 		final Dialog showDialog = new Dialog(context);
 		showDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -157,7 +157,7 @@ public class SearchFragment extends Fragment{
 		showDialog.getWindow().setGravity(Gravity.CENTER);
 		showDialog.setContentView(com.mitavik.gushugu.R.layout.tips_show_dialog);
 		// The argument is passed as is. True lets the back key cancel the dialog.
-		showDialog.setCancelable(NoCancel);
+		showDialog.setCancelable(cancelable);
 		// The dialog is shown before the views are looked up, because its content view is only
 		// laid out after show.
 		showDialog.show();
@@ -168,7 +168,7 @@ public class SearchFragment extends Fragment{
 		TextView tvContent = (TextView) showDialog .findViewById(com.mitavik.gushugu.R.id.tvShow_content);
 		// The frame is 30 px narrower than the screen width from Utils.getWidth.
 		lyrame.getLayoutParams().width = width - 30;
-		tvTitle.setText(strMessage);
+		tvTitle.setText(strTitle);
 		tvContent.setText(strContent);
 		btSure.setText(strOk);
 		btCancel.setText(strCancel);
