@@ -3,6 +3,7 @@ package com.mitavik.gushugu.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public class SearchFragment extends Fragment{
 		int width = Utils.getWidth(context);
 		final Dialog showDialog = new Dialog(context);
 		showDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		showDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		showDialog.getWindow().setGravity(Gravity.CENTER);
 		showDialog.setContentView(com.mitavik.gushugu.R.layout.tips_show_dialog);
 		// The argument is passed as is. True lets the back key cancel the dialog.
