@@ -79,23 +79,23 @@ public class AdverInfoListFragment extends Fragment {
 			switch (v.getId()) {
 			case R.id.Relaone:
 				categoryAdverInfoList = listCategoryAdverInfoList.get(0);
-				intentMethon(categoryAdverInfoList);
+				openProductList(categoryAdverInfoList);
 				break;
 			case R.id.Relatwo:
 				categoryAdverInfoList = listCategoryAdverInfoList.get(1);
-				intentMethon(categoryAdverInfoList);
+				openProductList(categoryAdverInfoList);
 				break;
 			case R.id.Relathree:
 				categoryAdverInfoList = listCategoryAdverInfoList.get(2);
-				intentMethon(categoryAdverInfoList);
+				openProductList(categoryAdverInfoList);
 				break;
 			case R.id.Relafour:
 				categoryAdverInfoList = listCategoryAdverInfoList.get(3);
-				intentMethon(categoryAdverInfoList);
+				openProductList(categoryAdverInfoList);
 				break;
 			case R.id.Relafive:
 				categoryAdverInfoList = listCategoryAdverInfoList.get(4);
-				intentMethon(categoryAdverInfoList);
+				openProductList(categoryAdverInfoList);
 				break;
 
 			}
@@ -137,7 +137,7 @@ public class AdverInfoListFragment extends Fragment {
 
 	}
 
-	void intentMethon(CategoryAdverInfoList categoryAdverInfoList) {
+	void openProductList(CategoryAdverInfoList categoryAdverInfoList) {
 		Intent intent = new Intent(getActivity(), SampleActivity.class);
 		intent.putExtra("fragtype", 'a');
 		intent.putExtra("brandid", categoryAdverInfoList.getBrand());
