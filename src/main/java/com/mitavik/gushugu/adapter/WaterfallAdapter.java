@@ -80,7 +80,6 @@ public class WaterfallAdapter extends BaseAdapter {
 		// The tag is refreshed on every bind, so a recycled cell's click always reads the product
 		// it currently shows.
 		cachedHolder.waterfall.setTag(hc);
-		final Holder cacheh = cachedHolder;
 		ImageLoader.getInstance().displayImage("http://www.goods-images.example/"+hc.getGoodsImg(), 
 				cachedHolder.ivIcon, new ImageLoadingListener() {
 			@Override
@@ -88,7 +87,7 @@ public class WaterfallAdapter extends BaseAdapter {
 				// Sets the placeholder before the download starts so the recycled cell does not
 				// keep the old picture. The field is null unless assigned, which just clears the
 				// image.
-				cacheh.ivIcon.setImageDrawable(drawable);
+				cachedHolder.ivIcon.setImageDrawable(drawable);
 			}
 			@Override
 			public void onLoadingFailed(String arg0, View arg1, FailReason failReason) {
@@ -145,8 +144,8 @@ public class WaterfallAdapter extends BaseAdapter {
 					intent.putExtra("productid", hc.getId());
 					intent.putExtra("title", hc.getGoodsName());
 					// The loaded bitmap is forwarded only when the icon already has a drawable.
-					if(cacheh.ivIcon.getDrawable()!=null){
-						intent.putExtra("productimg", ((BitmapDrawable)cacheh.ivIcon.getDrawable()).getBitmap());
+					if(cachedHolder.ivIcon.getDrawable()!=null){
+						intent.putExtra("productimg", ((BitmapDrawable)cachedHolder.ivIcon.getDrawable()).getBitmap());
 					}
 					context.startActivity(intent);
 				}
