@@ -76,11 +76,11 @@ public class WaterfallAdapter extends BaseAdapter {
 		} else {
 			cachedHolder = (Holder) convertView.getTag();
 		}
-		GoodsProduct hc = listfooter.get(position);
+		GoodsProduct product = listfooter.get(position);
 		// The tag is refreshed on every bind, so a recycled cell's click always reads the product
 		// it currently shows.
-		cachedHolder.waterfall.setTag(hc);
-		ImageLoader.getInstance().displayImage("http://www.goods-images.example/"+hc.getGoodsImg(), 
+		cachedHolder.waterfall.setTag(product);
+		ImageLoader.getInstance().displayImage("http://www.goods-images.example/"+product.getGoodsImg(), 
 				cachedHolder.ivIcon, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
@@ -123,8 +123,8 @@ public class WaterfallAdapter extends BaseAdapter {
 			}
 		});
 		// The raw price value is shown followed by "元", without formatting.
-		cachedHolder.goodsales.setText(hc.getSalePrice()+"元");
-		cachedHolder.goodsname.setText(hc.getGoodsName());
+		cachedHolder.goodsales.setText(product.getSalePrice()+"元");
+		cachedHolder.goodsname.setText(product.getGoodsName());
 		cachedHolder.ivBuy.setOnClickListener(new View.OnClickListener() {//购买按钮
 			
 			@Override
@@ -137,12 +137,12 @@ public class WaterfallAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// This reads the tag, not the outer variable, so the product matches the latest
 				// bind.
-				GoodsProduct hc = (GoodsProduct) v.getTag();
-				if(hc!=null){
+				GoodsProduct product = (GoodsProduct) v.getTag();
+				if(product!=null){
 					Intent intent = new Intent(context,SampleActivity.class);
 					intent.putExtra("fragtype", 'e');
-					intent.putExtra("productid", hc.getId());
-					intent.putExtra("title", hc.getGoodsName());
+					intent.putExtra("productid", product.getId());
+					intent.putExtra("title", product.getGoodsName());
 					// The loaded bitmap is forwarded only when the icon already has a drawable.
 					if(cachedHolder.ivIcon.getDrawable()!=null){
 						intent.putExtra("productimg", ((BitmapDrawable)cachedHolder.ivIcon.getDrawable()).getBitmap());
