@@ -91,19 +91,19 @@ public class HeadViewFlowAdapter extends BaseAdapter {
 			resetViewCache(viewHolder);
 		}
 		// Same mapping as getItemId, so the view and its id refer to the same slide.
-		int i = 0;
+		int slideIndex = 0;
 		if (position >= advSize) {
-			i = position % advSize;
+			slideIndex = position % advSize;
 		} else {
-			i = position;
+			slideIndex = position;
 		}
-		final HomeSlides category = listadv.get(i);
-		if (category != null) {
+		final HomeSlides slide = listadv.get(slideIndex);
+		if (slide != null) {
 
 			viewHolder.getIvViewFlow().setScaleType(ImageView.ScaleType.FIT_XY);
 
 			ImageLoader.getInstance().displayImage(
-					"http://www.mall.example/" + category.getSrc(),
+					"http://www.mall.example/" + slide.getSrc(),
 					viewHolder.getIvViewFlow(),
 
 					defaultOptions2);
@@ -118,7 +118,7 @@ public class HeadViewFlowAdapter extends BaseAdapter {
 
 							it = new Intent(context, SampleActivity.class);
 							it.putExtra("fragtype", 'e');
-							it.putExtra("URL", category.getUrl());
+							it.putExtra("URL", slide.getUrl());
 							it.putExtra("title",
 									context.getString(R.string.member_center_act));
 
