@@ -35,7 +35,7 @@ public class HeadViewFlowAdapter extends BaseAdapter {
 
 	List<HomeSlides> listadv;
 
-	DisplayImageOptions defaultOptions2;
+	DisplayImageOptions displayOptions;
 
 	public HeadViewFlowAdapter(Context c, List<HomeSlides> listAdv) {
 		context = c;
@@ -43,7 +43,7 @@ public class HeadViewFlowAdapter extends BaseAdapter {
 		advSize = listAdv.size();
 		// Images bypass both disc and memory cache, are decoded as RGB_565 (2 bytes per pixel),
 		// are scaled exactly to the view and fade in over 50 ms.
-		defaultOptions2 = new DisplayImageOptions.Builder().cacheOnDisc(false)
+		displayOptions = new DisplayImageOptions.Builder().cacheOnDisc(false)
 				.resetViewBeforeLoading(false).cacheInMemory(false)
 				.displayer(new FadeInBitmapDisplayer(50))
 				.bitmapConfig(Bitmap.Config.RGB_565)
@@ -106,7 +106,7 @@ public class HeadViewFlowAdapter extends BaseAdapter {
 					"http://www.mall.example/" + slide.getSrc(),
 					viewHolder.getIvViewFlow(),
 
-					defaultOptions2);
+					displayOptions);
 			viewHolder.getIvViewFlow().setOnClickListener(
 					new View.OnClickListener() {
 
