@@ -90,7 +90,6 @@ public class HomeSlidesAdapter extends BaseAdapter
 		
 		// slidesimg is a field shared by every row, so after a later getView call it points at
 		// another slide.
-		slidesimg = new SlidesImg();
 		slidesimg = listSlidesImg.get(position);
 
 		// The click handler reads the slide from this tag, so each image keeps its own slide even
