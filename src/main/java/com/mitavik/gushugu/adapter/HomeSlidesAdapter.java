@@ -138,8 +138,8 @@ public class HomeSlidesAdapter extends BaseAdapter
 				
 				// A slide width of 0 makes the scale 0 and the height infinite, and the int cast
 				// then gives a huge value.
-				Bitmap BT = Bitmap.createScaledBitmap(loadedImage, (int)widthscreen, (int)heightscreen , true);
-				itemHolder.ivBuy.setImageBitmap(BT);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(loadedImage, (int)widthscreen, (int)heightscreen , true);
+				itemHolder.ivBuy.setImageBitmap(scaledBitmap);
 			}
 			
 			@Override
