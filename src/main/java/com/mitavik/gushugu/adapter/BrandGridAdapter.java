@@ -24,14 +24,14 @@ public class BrandGridAdapter extends BaseAdapter {
 
 	private Context context;
 	
-	private List<Brand> sortList;
+	private List<Brand> brandList;
 	
 	
-	public BrandGridAdapter(Context context, List<Brand> sortList) {
+	public BrandGridAdapter(Context context, List<Brand> brandList) {
 		
 		this.context = context;
 		
-		this.sortList = sortList;
+		this.brandList = brandList;
 
 	}
 	
@@ -39,14 +39,14 @@ public class BrandGridAdapter extends BaseAdapter {
 	public int getCount() {
 		
 		// A null list counts as empty; getItem and getView assume a non-null list.
-		return sortList == null ? 0 : sortList.size();
+		return brandList == null ? 0 : brandList.size();
 	}
 
 	
 	@Override
 	public Brand getItem(int position) {
 		
-		return sortList.get(position);
+		return brandList.get(position);
 	}
 
 	
@@ -83,17 +83,17 @@ public class BrandGridAdapter extends BaseAdapter {
 			resetViewCache(viewHolder);
 		}
 		
-		final Brand sort = sortList.get(position);
+		final Brand brand = brandList.get(position);
 		
-		if (sort != null) {
+		if (brand != null) {
 			
 			//图片
 			viewHolder.getIvIc();
 			
 			//名字
-			viewHolder.getTvName().setText(sort.getBrandName());
+			viewHolder.getTvName().setText(brand.getBrandName());
 
-			ImageLoader.getInstance().displayImage("http://www.mall.example/"+ sort.getBrandLogo(),
+			ImageLoader.getInstance().displayImage("http://www.mall.example/"+ brand.getBrandLogo(),
 					viewHolder.getIvIc(), new ImageLoadingListener() {
 
 						@Override
