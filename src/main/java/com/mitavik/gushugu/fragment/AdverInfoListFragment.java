@@ -202,7 +202,7 @@ public class AdverInfoListFragment extends Fragment {
 									Message msg = handler.obtainMessage();
 									msg.what = LOAD_ADVERINFO;
 									msg.obj = CategoryAdverInfoList
-											.parseJsonategoryAdverInfoList(xml);
+											.parseJsonCategoryAdverInfoList(xml);
 									msg.sendToTarget();
 
 									SaveJsonServer
@@ -235,7 +235,7 @@ public class AdverInfoListFragment extends Fragment {
 					Message msg = handler.obtainMessage();
 					msg.what = LOAD_ADVERINFO;
 					msg.obj = CategoryAdverInfoList
-							.parseJsonategoryAdverInfoList(result);
+							.parseJsonCategoryAdverInfoList(result);
 					msg.sendToTarget();
 				}
 			}

@@ -72,7 +72,7 @@ public class CategoryAdverInfoList {
 	/**
 	 * [{"name","desc","src","bigsrc","brand","category"}]；null 或空输入返回 null
 	 */
-	public static List<CategoryAdverInfoList> parseJsonategoryAdverInfoList(String json) {
+	public static List<CategoryAdverInfoList> parseJsonCategoryAdverInfoList(String json) {
 		String name = "name";
 		String desc = "desc";
 		String src = "src";
