@@ -162,13 +162,13 @@ public class SearchFragment extends Fragment{
 		// The dialog is shown before the views are looked up, because its content view is only
 		// laid out after show.
 		showDialog.show();
-		LinearLayout lyrame = (LinearLayout) showDialog .findViewById(com.mitavik.gushugu.R.id.lyShow_Frame);
+		LinearLayout lyFrame = (LinearLayout) showDialog .findViewById(com.mitavik.gushugu.R.id.lyShow_Frame);
 		Button btSure = (Button) showDialog .findViewById(com.mitavik.gushugu.R.id.btShow_sure);
 		Button btCancel = (Button) showDialog .findViewById(com.mitavik.gushugu.R.id.btShow_cancle);
 		TextView tvTitle = (TextView) showDialog .findViewById(com.mitavik.gushugu.R.id.tvShow_title);
 		TextView tvContent = (TextView) showDialog .findViewById(com.mitavik.gushugu.R.id.tvShow_content);
 		// The frame is 30 px narrower than the screen width from Utils.getWidth.
-		lyrame.getLayoutParams().width = width - 30;
+		lyFrame.getLayoutParams().width = width - 30;
 		tvTitle.setText(strTitle);
 		tvContent.setText(strContent);
 		btSure.setText(strOk);
