@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -459,7 +460,7 @@ public class FragmentTab5 extends Fragment {
 				final Dialog moreDialogxiugai = new Dialog(getActivity());
 				moreDialogxiugai.getWindow().requestFeature(
 						Window.FEATURE_NO_TITLE);
-				moreDialogxiugai.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				moreDialogxiugai.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				moreDialogxiugai.getWindow().setGravity(Gravity.CENTER);
 				moreDialogxiugai.setContentView(R.layout.head_pic_listview);
 				moreDialogxiugai.setCancelable(true);
