@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +226,7 @@ public class AdverInfoListFragment extends Fragment {
 	private boolean getCache(String timeName) {
 		boolean res;
 		long lastTime = SharedHelper.getLong(null, getActivity(), timeName);
-		if (System.currentTimeMillis() > 3600000L + lastTime) {
+		if (System.currentTimeMillis() > DateUtils.HOUR_IN_MILLIS + lastTime) {
 			res = true;
 		} else {
 			String result = SaveJsonServer.getInstance(getActivity()).getJson(

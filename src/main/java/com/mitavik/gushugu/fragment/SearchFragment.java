@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -266,8 +267,8 @@ public class SearchFragment extends Fragment{
     // Returns true when the cached data is older than an hour or missing, so a network load is needed
     private boolean getCache(String timeName) {
 		long lastTime = SharedHelper.getLong(null, getActivity(), timeName);
-		// 3600000 ms is one hour. A save at time T is reused until T + 3600000.
-		if(System.currentTimeMillis() > (3600000L + lastTime)){
+		// A save at time T is reused until an hour later.
+		if(System.currentTimeMillis() > (DateUtils.HOUR_IN_MILLIS + lastTime)){
 			return true;
 		}
 		

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,7 +204,7 @@ public class FragmentContainer extends Fragment  {
 		long timer = SharedHelper.getLong(null, getActivity(), timerName);
 		long current = System.currentTimeMillis();
 		// true once more than an hour has passed since the stored time
-		return current > timer + 3600000L;
+		return current > timer + DateUtils.HOUR_IN_MILLIS;
 	}
 
 	private Handler handler = new Handler() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,7 +295,7 @@ public class FragmentTab2 extends Fragment {
 
 	  	boolean needRequest = false;
 	  	// 缓存有效期为一小时
-	  	if (System.currentTimeMillis() > lastTime + 3600000L) {
+	  	if (System.currentTimeMillis() > lastTime + DateUtils.HOUR_IN_MILLIS) {
 	  		needRequest = true;
 	  	} else {
 	 
